@@ -1,0 +1,379 @@
+package com.pelrovo.ishq_e_shayari;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.a.a.h.b.j;
+import com.a.a.h.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Catlist extends android.support.v7.a.b_2
+{
+  List<Category3> categories;
+
+  ImageDatabase dbHelper;
+  Typeface typeface;
+  List<ImageItem> photos;
+  ListView listView;
+  AdRequest adRequest;
+  int languageId;
+  LinearLayout bannerLayout;
+  private AdView adView;
+  private List<CategoryItem> ecards;
+
+    @Override
+    public void onBackPressed() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.imghome);
+        this.typeface = Typeface.createFromAsset(getAssets(), "font/MATURASC.TTF");
+        adView = (AdView) findViewById(R.id.adView);
+        adRequest = new AdRequest.Builder().build();
+
+// Start loading the ad in the background.
+        adView.loadAd(adRequest);
+        this.ecards = new ArrayList();
+        this.bannerLayout = ((LinearLayout)findViewById(R.id.bannerlinear));
+        this.languageId = getIntent().getIntExtra("lang_id", 0);
+        this.dbHelper = new ImageDatabase(getApplicationContext());
+        this.categories = new ArrayList();
+        this.photos = new ArrayList();
+        this.listView = ((ListView)findViewById(R.id.listView));
+        this.dbHelper.open();
+        this.categories = this.dbHelper.getCategoriesByLanguage(this.languageId);
+        this.dbHelper.close();
+        // The first row is the e-card section of the chosen language
+        if (this.languageId == 1)
+        {
+            Category3 ecardsCategory = new Category3();
+            ecardsCategory.setName("ECards");
+            ecardsCategory.setId(0);
+            this.categories.add(0, ecardsCategory);
+        }
+          else if (this.languageId == 2)
+          {
+              Category3 ecardsCategory = new Category3();
+              ecardsCategory.setName("इकार्ड्स");
+              ecardsCategory.setId(0);
+              this.categories.add(0, ecardsCategory);
+          }
+        this.listView.setAdapter(new CategoryAdapter());
+        TextView homeView = (TextView)findViewById(R.id.home);
+        homeView.setTypeface(this.typeface);
+        homeView.setOnClickListener(new View.OnClickListener()
+        {
+          public void onClick(View view)
+          {
+            Intent intent = new Intent(Catlist.this, MainActivity.class);
+            intent.setFlags(268468224);
+            intent.setFlags(67108864);
+            Catlist.this.startActivity(intent);
+            Catlist.this.finish();
+          }
+        });
+        TextView galleryView = (TextView)findViewById(R.id.gallery);
+        galleryView.setTypeface(this.typeface);
+        galleryView.setOnClickListener(new View.OnClickListener()
+        {
+          public void onClick(View view)
+          {
+            Intent intent = new Intent(Catlist.this, ImageGrid.class);
+            intent.putExtra("cat_id", -2);
+            Catlist.this.startActivity(intent);
+          }
+        });
+        TextView favoritesView = (TextView)findViewById(R.id.favpic);
+        favoritesView.setTypeface(this.typeface);
+        favoritesView.setOnClickListener(new View.OnClickListener()
+        {
+          public void onClick(View view)
+          {
+            Intent intent = new Intent(Catlist.this, ImageGrid.class);
+            intent.putExtra("cat_id", -1);
+            Catlist.this.startActivity(intent);
+          }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        if (adView != null) {
+            adView.pause();
+        }
+        super.onPause();
+    }
+
+    static class ViewHolder
+  {
+    ImageView image1;
+    ImageView image2;
+    ImageView image3;
+    ProgressBar progress1;
+    ProgressBar progress2;
+    ProgressBar progress3;
+    TextView catName;
+    TextView seeMore;
+  }
+
+  class CategoryAdapter
+    extends BaseAdapter
+  {
+    CategoryAdapter() {}
+    
+    public int getCount()
+    {
+      return Catlist.this.categories.size();
+    }
+    
+    public Object getItem(int position)
+    {
+      return Catlist.this.categories.get(position);
+    }
+    
+    public long getItemId(int position)
+    {
+      return position;
+    }
+    
+    public View getView(final int position, View convertView, ViewGroup parent)
+    {
+      ViewHolder holder;
+      if (convertView == null)
+      {
+        convertView = Catlist.this.getLayoutInflater().inflate(R.layout.home_item, parent, false);
+        holder = new ViewHolder();
+        holder.catName = ((TextView)convertView.findViewById(R.id.cat_name));
+        holder.seeMore = ((TextView)convertView.findViewById(R.id.seemore));
+        holder.image1 = ((ImageView)convertView.findViewById(R.id.image1));
+        holder.image2 = ((ImageView)convertView.findViewById(R.id.image2));
+        holder.image3 = ((ImageView)convertView.findViewById(R.id.image3));
+        holder.progress1 = ((ProgressBar)convertView.findViewById(R.id.progress1));
+        holder.progress2 = ((ProgressBar)convertView.findViewById(R.id.progress2));
+        holder.progress3 = ((ProgressBar)convertView.findViewById(R.id.progress3));
+        convertView.setTag(holder);
+      }
+      else
+      {
+        holder = (ViewHolder)convertView.getTag();
+      }
+        final ViewHolder viewHolder = holder;
+        holder.catName.setTypeface(Catlist.this.typeface);
+        holder.seeMore.setTypeface(Catlist.this.typeface);
+        holder.catName.setText(Catlist.this.categories.get(position).getName());
+        holder.seeMore.setText("See More...");
+        if (position == 0)
+        {
+          holder.catName.setText(Catlist.this.categories.get(0).getName());
+          holder.seeMore.setText("See More...");
+          if (Catlist.this.languageId == 1) {
+            Catlist.this.ecards = UILApplication.categories.subList(0, 3);
+          } else if (Catlist.this.languageId == 2) {
+            Catlist.this.ecards = UILApplication.hindiCategories.subList(0, 3);
+          }
+            Uri uri1 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(0)).getImageUrl());
+            Uri uri2 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(1)).getImageUrl());
+            Uri uri3 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(2)).getImageUrl());
+           g_2.a(Catlist.this).a(uri1).a(new f<Uri, com.a.a.d.d.b.b_2>() {
+              public boolean a(com.a.a.d.d.b.b_2 drawable, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                viewHolder.progress1.setVisibility(View.GONE);
+                return false;
+              }
+
+              public boolean a(Exception exception, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                return false;
+              }
+            }).a(holder.image1);
+
+            g_2.a(Catlist.this).a(uri2).a(new f<Uri, com.a.a.d.d.b.b_2>() {
+              public boolean a(com.a.a.d.d.b.b_2 drawable, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                viewHolder.progress2.setVisibility(View.GONE);
+                return false;
+              }
+
+              public boolean a(Exception exception, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                return false;
+              }
+            }).a(holder.image2);
+
+            g_2.a(Catlist.this).a(uri3).a(new f<Uri, com.a.a.d.d.b.b_2>() {
+              public boolean a(com.a.a.d.d.b.b_2 drawable, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                viewHolder.progress3.setVisibility(View.GONE);
+                return false;
+              }
+
+              public boolean a(Exception exception, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                return false;
+              }
+            }).a(holder.image3);
+            holder.seeMore.setOnClickListener(new View.OnClickListener()
+            {
+              public void onClick(View view)
+              {
+                Intent intent = new Intent(Catlist.this, ECardGrid.class);
+                intent.addFlags(67108864);
+                intent.putExtra("lang_id", Catlist.this.languageId);
+                Catlist.this.startActivity(intent);
+              }
+            });
+            holder.image1.setOnClickListener(new View.OnClickListener()
+            {
+              public void onClick(View view)
+              {
+                Intent intent = new Intent(Catlist.this, ViewEcards.class);
+                intent.addFlags(67108864);
+                intent.putExtra("lang_id", Catlist.this.languageId);
+                intent.putExtra("pos", 0);
+                Catlist.this.startActivity(intent);
+              }
+            });
+            holder.image2.setOnClickListener(new View.OnClickListener()
+            {
+              public void onClick(View view)
+              {
+                Intent intent = new Intent(Catlist.this, ViewEcards.class);
+                intent.addFlags(67108864);
+                intent.putExtra("lang_id", Catlist.this.languageId);
+                intent.putExtra("pos", 1);
+                Catlist.this.startActivity(intent);
+              }
+            });
+            holder.image3.setOnClickListener(new View.OnClickListener()
+            {
+              public void onClick(View view)
+              {
+                Intent intent = new Intent(Catlist.this, ViewEcards.class);
+                intent.addFlags(67108864);
+                intent.putExtra("lang_id", Catlist.this.languageId);
+                intent.putExtra("pos", 2);
+                Catlist.this.startActivity(intent);
+              }
+            });
+        }
+        else
+        {
+          if (position > 0)
+          {
+            Catlist.this.photos.clear();
+            Catlist.this.dbHelper.open();
+            Catlist.this.photos = Catlist.this.dbHelper.getImagesByCategory(Catlist.this.categories.get(position).getId());
+            Catlist.this.dbHelper.close();
+            holder.catName.setText(Catlist.this.categories.get(position).getName());
+            holder.seeMore.setText("See More...");
+            g_2.a(Catlist.this).a(Catlist.this.photos.get(0).getImgPath()).a(new f<String, com.a.a.d.d.b.b_2>() {
+              public boolean a(com.a.a.d.d.b.b_2 drawable, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                viewHolder.progress1.setVisibility(View.GONE);
+                return false;
+              }
+
+              public boolean a(Exception exception, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                return false;
+              }
+            }).a(holder.image1);
+
+            g_2.a(Catlist.this).a(Catlist.this.photos.get(1).getImgPath()).a(new f<String, com.a.a.d.d.b.b_2>() {
+              public boolean a(com.a.a.d.d.b.b_2 drawable, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                viewHolder.progress2.setVisibility(View.GONE);
+                return false;
+              }
+
+              public boolean a(Exception exception, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                return false;
+              }
+            }).a(holder.image2);
+
+            g_2.a(Catlist.this).a(Catlist.this.photos.get(2).getImgPath()).a(new f<String, com.a.a.d.d.b.b_2>() {
+              public boolean a(com.a.a.d.d.b.b_2 drawable, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                viewHolder.progress3.setVisibility(View.GONE);
+                return false;
+              }
+
+              public boolean a(Exception exception, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                return false;
+              }
+            }).a(holder.image3);
+            holder.seeMore.setOnClickListener(new View.OnClickListener()
+            {
+              public void onClick(View view)
+              {
+                Intent intent = new Intent(Catlist.this, ImageGrid.class);
+                intent.putExtra("cat_id", Catlist.this.categories.get(position).getId());
+                intent.setFlags(268468224);
+                intent.setFlags(67108864);
+                Catlist.this.startActivityForResult(intent, 0);
+              }
+            });
+            holder.image1.setOnClickListener(new View.OnClickListener()
+            {
+              public void onClick(View view)
+              {
+                int categoryId = Catlist.this.categories.get(position).getId();
+                Intent intent = new Intent(Catlist.this, ImagePager.class);
+                intent.putExtra("cat_id", categoryId);
+                intent.putExtra("position", 0);
+                intent.setFlags(268468224);
+                intent.setFlags(67108864);
+                Catlist.this.startActivityForResult(intent, 0);
+              }
+            });
+            holder.image2.setOnClickListener(new View.OnClickListener()
+            {
+              public void onClick(View view)
+              {
+                int categoryId = Catlist.this.categories.get(position).getId();
+                Intent intent = new Intent(Catlist.this, ImagePager.class);
+                intent.putExtra("cat_id", categoryId);
+                intent.putExtra("position", 1);
+                intent.setFlags(268468224);
+                intent.setFlags(67108864);
+                Catlist.this.startActivityForResult(intent, 0);
+              }
+            });
+            holder.image3.setOnClickListener(new View.OnClickListener()
+            {
+              public void onClick(View view)
+              {
+                int categoryId = Catlist.this.categories.get(position).getId();
+                Intent intent = new Intent(Catlist.this, ImagePager.class);
+                intent.putExtra("cat_id", categoryId);
+                intent.putExtra("position", 2);
+                intent.setFlags(268468224);
+                intent.setFlags(67108864);
+                Catlist.this.startActivityForResult(intent, 0);
+              }
+            });
+          }
+        }
+        return convertView;
+    }
+  }
+}

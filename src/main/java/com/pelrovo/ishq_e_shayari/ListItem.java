@@ -1,0 +1,37 @@
+package com.pelrovo.ishq_e_shayari;
+
+public class ListItem {
+    
+    int index, previousIndex;
+    String name;
+    int langId;
+
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public int getPreviousIndex() {
+        return langId;
+    }
+
+    public void setPreviousIndex(int previousIndex) {
+        this.previousIndex = previousIndex;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setLangId(int langId) {
+        this.langId = langId;
+    }
+}

@@ -1,0 +1,228 @@
+package com.pelrovo.ishq_e_shayari;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import b.a.a.a.e_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SyncManager {
+
+	com.b.a.a.a_2 httpClient;
+	com.b.a.a.p requestParams;
+
+	ImageDatabase db;
+	Context context;
+
+	static String imageUrl;
+	static String domain;
+
+	JSONObject imageObject, categoryObject;
+	JSONArray deletedImgs, deletedCats, topList, modifiedCats, catListArray,
+			imgListArray;
+	int appId, catId, imgId, type, flag, onTop, serverId, langId;
+	String lastSync, urlPath, previewPath, catName, uniPath;
+
+	SharedPreferences prefs;
+	SharedPreferences.Editor prefEditor;
+
+	public SyncManager(Context context) {
+		this.context = context;
+		db = new ImageDatabase(context);
+		httpClient = new com.b.a.a.a_2();
+		requestParams = new com.b.a.a.p();
+		imageUrl = context.getString(R.string.img_url);
+		domain = context.getString(R.string.domain);
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	public void sync() {
+		db.open();
+		imgId = db.getMaxImageId();
+		catId = db.getMaxCategoryId();
+		db.close();
+
+		type = 12;
+		flag = 0;
+		appId = 19;
+
+		lastSync = prefs.getString("last_sync", "2015-08-04 09:38:39");
+
+		requestParams.a("app_id", appId);
+		requestParams.a("cat_id", catId);
+		requestParams.a("img_id", imgId);
+		requestParams.a("type", type);
+		requestParams.a("last_sync", lastSync);
+
+		httpClient.a(context.getString(R.string.useragent));
+
+		// Applies the server's deletions, updates and additions to the local database
+		httpClient.a(imageUrl, requestParams, new com.b.a.a.h() {
+			@Override
+			public void a(int statusCode, e_2[] headers,
+					String responseString, Throwable throwable) {
+				super.a(statusCode, headers, responseString,
+						throwable);
+			}
+
+			@Override
+			public void a(int statusCode, e_2[] headers,
+					JSONObject response) {
+				super.a(statusCode, headers, response);
+				if (response.has("del_cat")) {
+					try {
+						deletedCats = new JSONArray();
+						deletedCats = response.getJSONArray("del_cat");
+						if (deletedCats.length() > 0) {
+							for (int i = 0; i < deletedCats.length(); i++) {
+								categoryObject = deletedCats.getJSONObject(i);
+								catId = categoryObject.getInt("cat_id");
+								db.open();
+								db.deleteCategory(catId);
+								db.close();
+								Log.i(context
+										.getString(R.string.app_name), catId
+										+ " category deleted");
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				if (response.has("del_img")) {
+					try {
+						deletedImgs = new JSONArray();
+						deletedImgs = response.getJSONArray("del_img");
+						if (deletedImgs.length() > 0) {
+							for (int i = 0; i < deletedImgs.length(); i++) {
+								imageObject = deletedImgs.getJSONObject(i);
+								imgId = imageObject.getInt("img_id");
+								catId = imageObject.getInt("cat_id");
+								urlPath = imageObject.getString("path");
+								db.open();
+								db.deleteImage(imgId, catId, urlPath);
+								db.close();
+								Log.i(context
+										.getString(R.string.app_name), imgId
+										+ " image deleted");
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				if (response.has("modi_cat")) {
+					try {
+						modifiedCats = new JSONArray();
+						modifiedCats = response.getJSONArray("modi_cat");
+						if (modifiedCats.length() > 0) {
+							for (int i = 0; i < modifiedCats.length(); i++) {
+								categoryObject = modifiedCats
+										.getJSONObject(i);
+								catId = categoryObject.getInt("cat_id");
+								langId = categoryObject.getInt("lang_id");
+								catName = categoryObject
+										.getString("cat_name");
+								db.open();
+								db.updateCategory(catId, langId, catName);
+								db.close();
+								Log.i(context
+										.getString(R.string.app_name), catId
+										+ " category updated");
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				if (response.has("cat_list")) {
+					try {
+						catListArray = new JSONArray();
+						catListArray = response.getJSONArray("cat_list");
+						if (catListArray.length() > 0) {
+							for (int i = 0; i < catListArray.length(); i++) {
+								categoryObject = catListArray.getJSONObject(i);
+								catId = categoryObject.getInt("cat_id");
+								catName = categoryObject.getString("cat_name");
+								langId = categoryObject.getInt("lang_id");
+								onTop = categoryObject.getInt("on_top");
+								db.open();
+								db.insertCategory(catId, catName, langId, onTop);
+								db.close();
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				if (response.has("img_list")) {
+					try {
+						imgListArray = new JSONArray();
+						imgListArray = response.getJSONArray("img_list");
+						if (imgListArray.length() > 0) {
+							for (int i = 0; i < imgListArray.length(); i++) {
+								imageObject = imgListArray.getJSONObject(i);
+								imgId = imageObject.getInt("image_id");
+								catId = imageObject.getInt("cat_id");
+								langId = imageObject.getInt("lang_id");
+								serverId = imageObject.getInt("server_id");
+								urlPath = domain
+										+ imageObject.getString("url");
+								previewPath = domain
+										+ imageObject.getString("preview");
+								uniPath = domain
+										+ imageObject.getString("uni");
+								db.open();
+								db.insertImage(imgId, catId, previewPath,
+										urlPath, uniPath, serverId, langId);
+								db.close();
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				if (response.has("toplist")) {
+					try {
+						topList = new JSONArray();
+						topList = response.getJSONArray("toplist");
+						if (topList.length() > 0) {
+							for (int i = 0; i < topList.length(); i++) {
+								categoryObject = topList.getJSONObject(i);
+								onTop = categoryObject.getInt("on_top");
+								catId = categoryObject.getInt("cat_id");
+								db.open();
+								db.setCategoryOnTop(onTop, catId);
+								db.close();
+							}
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				if (response.has("sync_time")) {
+					try {
+						lastSync = response.getString("sync_time");
+						prefEditor = prefs.edit();
+						prefEditor.putString("last_sync", lastSync);
+						prefEditor.commit();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+			}
+		});
+	}
+
+}
