@@ -13,22 +13,22 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.j;
-import com.a.a.h.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class Catlist extends android.support.v7.a.b_2
+public class Catlist extends android.support.v7.app.AppCompatActivity
 {
   List<Category3> categories;
 
   ImageDatabase dbHelper;
   Typeface typeface;
-  List<ImageItem> photos;
+  List<Image> photos;
   ListView listView;
   AdRequest adRequest;
   int languageId;
@@ -203,38 +203,38 @@ public class Catlist extends android.support.v7.a.b_2
             Uri uri1 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(0)).getImageUrl());
             Uri uri2 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(1)).getImageUrl());
             Uri uri3 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(2)).getImageUrl());
-           g_2.a(Catlist.this).a(uri1).a(new f<Uri, com.a.a.d.d.b.b_2>() {
-              public boolean a(com.a.a.d.d.b.b_2 drawable, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+           Glide.with(Catlist.this).load(uri1).listener(new RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress1.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean a(Exception exception, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
               }
-            }).a(holder.image1);
+            }).into(holder.image1);
 
-            g_2.a(Catlist.this).a(uri2).a(new f<Uri, com.a.a.d.d.b.b_2>() {
-              public boolean a(com.a.a.d.d.b.b_2 drawable, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(uri2).listener(new RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress2.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean a(Exception exception, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
               }
-            }).a(holder.image2);
+            }).into(holder.image2);
 
-            g_2.a(Catlist.this).a(uri3).a(new f<Uri, com.a.a.d.d.b.b_2>() {
-              public boolean a(com.a.a.d.d.b.b_2 drawable, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(uri3).listener(new RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress3.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean a(Exception exception, Uri model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
               }
-            }).a(holder.image3);
+            }).into(holder.image3);
             holder.seeMore.setOnClickListener(new View.OnClickListener()
             {
               public void onClick(View view)
@@ -289,38 +289,38 @@ public class Catlist extends android.support.v7.a.b_2
             Catlist.this.dbHelper.close();
             holder.catName.setText(Catlist.this.categories.get(position).getName());
             holder.seeMore.setText("See More...");
-            g_2.a(Catlist.this).a(Catlist.this.photos.get(0).getImgPath()).a(new f<String, com.a.a.d.d.b.b_2>() {
-              public boolean a(com.a.a.d.d.b.b_2 drawable, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(Catlist.this.photos.get(0).getImgPath()).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress1.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean a(Exception exception, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
               }
-            }).a(holder.image1);
+            }).into(holder.image1);
 
-            g_2.a(Catlist.this).a(Catlist.this.photos.get(1).getImgPath()).a(new f<String, com.a.a.d.d.b.b_2>() {
-              public boolean a(com.a.a.d.d.b.b_2 drawable, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(Catlist.this.photos.get(1).getImgPath()).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress2.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean a(Exception exception, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
               }
-            }).a(holder.image2);
+            }).into(holder.image2);
 
-            g_2.a(Catlist.this).a(Catlist.this.photos.get(2).getImgPath()).a(new f<String, com.a.a.d.d.b.b_2>() {
-              public boolean a(com.a.a.d.d.b.b_2 drawable, String model, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(Catlist.this.photos.get(2).getImgPath()).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress3.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean a(Exception exception, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
               }
-            }).a(holder.image3);
+            }).into(holder.image3);
             holder.seeMore.setOnClickListener(new View.OnClickListener()
             {
               public void onClick(View view)

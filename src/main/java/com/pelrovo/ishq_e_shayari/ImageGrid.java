@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -275,21 +275,21 @@ public class ImageGrid extends Activity {
 			}
 			
 			
-			 g_2.a(ImageGrid.this).a(images.get(position).getImgPath())
-				.a(new com.a.a.h.f<String, com.a.a.d.d.b.b_2>() {
+			 Glide.with(ImageGrid.this).load(images.get(position).getImgPath())
+				.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
 					@Override
-					public boolean a(com.a.a.d.d.b.b_2 resource, String model, com.a.a.h.b.j<com.a.a.d.d.b.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+					public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 						viewHolder.progress.setVisibility(View.GONE);
 						return false;
 					}
 
 					@Override
-					public boolean a(Exception e, String model, com.a.a.h.b.j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 							return false;
 						
 					}
-				}).a(viewHolder.image);
+				}).into(viewHolder.image);
 			 
 			 //hide delete button if not in favourites
 			 if (catId != -1) {

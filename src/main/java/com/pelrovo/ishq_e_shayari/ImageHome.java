@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -36,11 +36,11 @@ public class ImageHome extends Activity {
 	int imageId, serverId;
 	String previewUrl, imageUrl, uniUrl;
 	List<Image> homeImages;
-	List<Category2> categories;
+	List<Category3> categories;
 	private ListView listView;
 	private ArrayList<String> labels;
-	private com.b.a.a.a_2 client;
-	private com.b.a.a.p requestParams;
+	private com.loopj.android.http.AsyncHttpClient client;
+	private com.loopj.android.http.RequestParams requestParams;
 	private Typeface typeface;
 	private AdView adView;
 	private AdRequest adRequest;
@@ -57,22 +57,22 @@ public class ImageHome extends Activity {
 		progress.setCancelable(true);
 		progress.show();
 
-		client = new com.b.a.a.a_2();
-		client.a(getString(R.string.useragent));
+		client = new com.loopj.android.http.AsyncHttpClient();
+		client.setUserAgent(getString(R.string.useragent));
 
-		requestParams = new com.b.a.a.p();
-		requestParams.a("app_id", 19);
-		requestParams.a("type", 12);
+		requestParams = new com.loopj.android.http.RequestParams();
+		requestParams.put("app_id", 19);
+		requestParams.put("type", 12);
 
-		client.a(getString(R.string.rating),
-				requestParams, new com.b.a.a.h() {
+		client.post(getString(R.string.rating),
+				requestParams, new com.loopj.android.http.JsonHttpResponseHandler() {
 
 					@Override
-					public void a(int statusCode,
-							e_2[] headers,
+					public void onFailure(int statusCode,
+							Header[] headers,
 							String responseString, Throwable throwable) {
 
-						super.a(statusCode, headers,
+						super.onFailure(statusCode, headers,
 								responseString, throwable);
 
 						Log.i(getString(R.string.app_name),
@@ -84,11 +84,11 @@ public class ImageHome extends Activity {
 					}
 
 					@Override
-					public void a(int statusCode,
-							e_2[] headers,
+					public void onSuccess(int statusCode,
+							Header[] headers,
 							JSONObject response) {
 
-						super.a(statusCode, headers, response);
+						super.onSuccess(statusCode, headers, response);
 
 						if (response.has("images")) {
 
@@ -159,7 +159,7 @@ public class ImageHome extends Activity {
         adView.loadAd(adRequest);
 		
 		
-		categories = new ArrayList<Category2>();
+		categories = new ArrayList<Category3>();
 
 		labels = new ArrayList<String>();
 		labels.add(getString(R.string.rec));
@@ -319,17 +319,17 @@ public class ImageHome extends Activity {
 
 				if (homeImages.size() > 3) {
 
-					g_2.a(ImageHome.this)
-							.a(homeImages.get(position).getImgPath())
-							.a(viewHolder.image1);
+					Glide.with(ImageHome.this)
+							.load(homeImages.get(position).getImgPath())
+							.into(viewHolder.image1);
 
-					g_2.a(ImageHome.this)
-							.a(homeImages.get(1).getImgPath())
-							.a(viewHolder.image2);
+					Glide.with(ImageHome.this)
+							.load(homeImages.get(1).getImgPath())
+							.into(viewHolder.image2);
 
-					g_2.a(ImageHome.this)
-							.a(homeImages.get(2).getImgPath())
-							.a(viewHolder.image3);
+					Glide.with(ImageHome.this)
+							.load(homeImages.get(2).getImgPath())
+							.into(viewHolder.image3);
 				}
 
 				viewHolder.seeMore.setOnClickListener(new View.OnClickListener() {
@@ -402,17 +402,17 @@ public class ImageHome extends Activity {
 				homeImages = db.getImagesByLanguage(position);
 				db.close();
 				
-				g_2.a(ImageHome.this)
-					.a(homeImages.get(0).getImgPath())
-					.a(viewHolder.image1);
+				Glide.with(ImageHome.this)
+					.load(homeImages.get(0).getImgPath())
+					.into(viewHolder.image1);
 
-				g_2.a(ImageHome.this)
-						.a(homeImages.get(1).getImgPath())
-						.a(viewHolder.image2);
+				Glide.with(ImageHome.this)
+						.load(homeImages.get(1).getImgPath())
+						.into(viewHolder.image2);
 
-				g_2.a(ImageHome.this)
-						.a(homeImages.get(2).getImgPath())
-						.a(viewHolder.image3);
+				Glide.with(ImageHome.this)
+						.load(homeImages.get(2).getImgPath())
+						.into(viewHolder.image3);
 				
 
 				viewHolder.seeMore.setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-public class ImagePager extends android.support.v7.a.b_2 {
+public class ImagePager extends android.support.v7.app.AppCompatActivity {
 
 	ViewPager pager;
-	List<ImageItem> images;
+	List<Image> images;
 	int catId, startPosition;
 	public int imageId;
 	LinearLayout bannerLayout;
@@ -122,7 +122,7 @@ public class ImagePager extends android.support.v7.a.b_2 {
 				fos.flush();
 				fos.close();
 
-				MediaScanner.onImageSaved(imageId);
+				MediaScanner.downloadForServer(imageId);
 			}
 			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
 					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -162,7 +162,7 @@ public class ImagePager extends android.support.v7.a.b_2 {
 
 			File[] files = mediaStorageDir.listFiles();
 			for (File file : files) {
-				ImageItem image = new ImageItem();
+				Image image = new Image();
 				String imagePath = "file://" + file.getPath();
 				System.out.println("Path " + imagePath);
 				image.setPrePath(imagePath);
@@ -192,7 +192,7 @@ public class ImagePager extends android.support.v7.a.b_2 {
 
 		dbHelper = new ImageDatabase(getApplicationContext());
 		dbHelper.open();
-		images = new ArrayList<ImageItem>();
+		images = new ArrayList<Image>();
 		if (catId > 0) {
 			images = dbHelper.getImagesByCategory(catId);
 		} else if (catId == 0) {
@@ -217,11 +217,11 @@ public class ImagePager extends android.support.v7.a.b_2 {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 
 			}
 		});
@@ -351,7 +351,7 @@ public class ImagePager extends android.support.v7.a.b_2 {
 		protected String downloadImage(String... urls) {
 			int position = pager.getCurrentItem();
 			try {
-				pendingBitmap = g_2.a(ImagePager.this).a(images.get(position).getUniPath()).h().c(-1, -1).get();
+				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -399,7 +399,7 @@ public class ImagePager extends android.support.v7.a.b_2 {
 			int position = pager.getCurrentItem();
 
 			try {
-				pendingBitmap = g_2.a(ImagePager.this).a(images.get(position).getUniPath()).h().c(-1, -1).get();
+				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -468,7 +468,7 @@ public class ImagePager extends android.support.v7.a.b_2 {
 			int position = pager.getCurrentItem();
 
 			try {
-				pendingBitmap = g_2.a(ImagePager.this).a(images.get(position).getUniPath()).h().c(-1, -1).get();
+				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -538,7 +538,7 @@ public class ImagePager extends android.support.v7.a.b_2 {
 			int position = pager.getCurrentItem();
 
 			try {
-				pendingBitmap = g_2.a(ImagePager.this).a(images.get(position).getUniPath()).h().c(-1, -1).get();
+				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (ExecutionException e) {
@@ -611,7 +611,7 @@ public class ImagePager extends android.support.v7.a.b_2 {
 
 			imageUrl = images.get(position).getUniPath();
 			try {
-				pendingBitmap = g_2.a(ImagePager.this).a(images.get(position).getUniPath()).h().c(-1, -1).get();
+				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 
 			} catch (Exception e) {
 
@@ -656,22 +656,22 @@ public class ImagePager extends android.support.v7.a.b_2 {
 			final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			final ProgressBar loading = (ProgressBar) imageLayout .findViewById(R.id.loading);
 
-			g_2.a(ImagePager.this).a(images.get(position) .getImgPath()).a(new com.a.a.h.f<String, com.a.a.d.d.b.b_2>() {
+			Glide.with(ImagePager.this).load(images.get(position) .getImgPath()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 				@Override
-				public boolean a(com.a.a.d.d.b.b_2 resource, String model,
-						com.a.a.h.b.j<com.a.a.d.d.b.b_2> target,
+				public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
+						com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 						boolean isFromMemoryCache, boolean isFirstResource) {
 					loading.setVisibility(View.GONE);
 					return false;
 				}
 
 				@Override
-				public boolean a(Exception e, String model,
-						com.a.a.h.b.j<com.a.a.d.d.b.b_2> target,
+				public boolean onException(Exception e, String model,
+						com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 						boolean isFirstResource) {
 					return false;
 				}
-			}).a(imageView);
+			}).into(imageView);
 			view.addView(imageLayout, 0);
 			return imageLayout;
 		}

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -175,7 +175,7 @@ public class SMSCatList extends Activity {
 
             //putting icon
             ImageView catImgView = (ImageView) convertView.findViewById(R.id.cat_img);
-            g_2.a(SMSCatList.this).a(getString(R.string.domain) + categories.get(position).getIcon()).a(catImgView);
+            Glide.with(SMSCatList.this).load(getString(R.string.domain) + categories.get(position).getIcon()).into(catImgView);
 
             tvName.setOnClickListener(new View.OnClickListener() {
                 @Override

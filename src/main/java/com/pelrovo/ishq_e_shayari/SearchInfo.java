@@ -102,9 +102,9 @@ public class SearchInfo extends Activity {
 				ListItem item = (ListItem) listView.getItemAtPosition(arg2);
 				String catName = item.getName();
 				int catId = item.getPreviousIndex();
-				Intent intent = new Intent(getApplicationContext(), ViewSearch.class);
+				Intent intent = new Intent(getApplicationContext(), ViewSms.class);
 				intent.putExtra("cat_id", catId);
-				intent.putExtra("sms_id", item.getIndex());
+				intent.putExtra("pos", item.getIndex());
 				startActivityForResult(intent,0);
 
 			}

@@ -24,7 +24,7 @@ public class ShayariDbHelper extends SQLiteOpenHelper {
 		super(context, "shayari.db", null, 1);
 		this.context = context;
 
-		dbFile = new File("/data/data/com.pelrovo.ishq_e_shayari/databases/"
+		dbFile = new File(AppConstants.dbDirectory + "/"
 				+ "shayari.db");
 		exists = dbFile.exists();
 
@@ -36,11 +36,11 @@ public class ShayariDbHelper extends SQLiteOpenHelper {
 
 				close();
 				new File(
-						"/data/data/com.pelrovo.ishq_e_shayari/databases")
+						AppConstants.dbDirectory)
 						.mkdir();
 				InputStream input = context.getAssets().open("shayari.db");
 
-				String filePath = "/data/data/com.pelrovo.ishq_e_shayari/databases/"
+				String filePath = AppConstants.dbDirectory + "/"
 						+ "shayari.db";
 				OutputStream out = new FileOutputStream(filePath);
 

@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SyncManager {
 
-	com.b.a.a.a_2 httpClient;
-	com.b.a.a.p requestParams;
+	com.loopj.android.http.AsyncHttpClient httpClient;
+	com.loopj.android.http.RequestParams requestParams;
 
 	ImageDatabase db;
 	Context context;
@@ -33,8 +33,8 @@ public class SyncManager {
 	public SyncManager(Context context) {
 		this.context = context;
 		db = new ImageDatabase(context);
-		httpClient = new com.b.a.a.a_2();
-		requestParams = new com.b.a.a.p();
+		httpClient = new com.loopj.android.http.AsyncHttpClient();
+		requestParams = new com.loopj.android.http.RequestParams();
 		imageUrl = context.getString(R.string.img_url);
 		domain = context.getString(R.string.domain);
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -52,27 +52,27 @@ public class SyncManager {
 
 		lastSync = prefs.getString("last_sync", "2015-08-04 09:38:39");
 
-		requestParams.a("app_id", appId);
-		requestParams.a("cat_id", catId);
-		requestParams.a("img_id", imgId);
-		requestParams.a("type", type);
-		requestParams.a("last_sync", lastSync);
+		requestParams.put("app_id", appId);
+		requestParams.put("cat_id", catId);
+		requestParams.put("img_id", imgId);
+		requestParams.put("type", type);
+		requestParams.put("last_sync", lastSync);
 
-		httpClient.a(context.getString(R.string.useragent));
+		httpClient.setUserAgent(context.getString(R.string.useragent));
 
 		// Applies the server's deletions, updates and additions to the local database
-		httpClient.a(imageUrl, requestParams, new com.b.a.a.h() {
+		httpClient.post(imageUrl, requestParams, new com.loopj.android.http.JsonHttpResponseHandler() {
 			@Override
-			public void a(int statusCode, e_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				super.a(statusCode, headers, responseString,
+				super.onFailure(statusCode, headers, responseString,
 						throwable);
 			}
 
 			@Override
-			public void a(int statusCode, e_2[] headers,
+			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
-				super.a(statusCode, headers, response);
+				super.onSuccess(statusCode, headers, response);
 				if (response.has("del_cat")) {
 					try {
 						deletedCats = new JSONArray();

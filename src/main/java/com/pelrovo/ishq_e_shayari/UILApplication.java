@@ -31,7 +31,7 @@ public class UILApplication extends Application {
 	  static boolean bannerLoaded = false;
 	  public static ListItem defaultSms;
 	  public static boolean debugMode = false;
-	  public static com.facebook.ads.i facebookAd;
+	  public static com.facebook.ads.InterstitialAd facebookAd;
 	  
 	  public static int getClickCount() {
 		  
@@ -144,6 +144,7 @@ public class UILApplication extends Application {
 	   
 	   defaultSms = new ListItem();
 	   cacheDir=getApplicationContext().getCacheDir();
+	   AppConstants.dbDirectory = getDatabasePath(AppConstants.imagesDbName).getParent();
 	   
 	   super.onCreate();
 	   

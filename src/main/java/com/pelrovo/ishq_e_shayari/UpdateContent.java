@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,8 +24,8 @@ public class UpdateContent extends Activity {
 
 	ProgressDialog progressDialog;
 	
-	com.b.a.a.a_2 httpClient;
-	com.b.a.a.p requestParams;
+	com.loopj.android.http.AsyncHttpClient httpClient;
+	com.loopj.android.http.RequestParams requestParams;
 	
 	SmsDatabase dbHelper;
 	
@@ -48,10 +48,10 @@ public class UpdateContent extends Activity {
 		
 		dbHelper = new SmsDatabase(getApplicationContext());
 						
-		httpClient = new com.b.a.a.a_2();
+		httpClient = new com.loopj.android.http.AsyncHttpClient();
 		
-		httpClient.a("IshqShayari/1.0/and");
-		requestParams = new com.b.a.a.p();
+		httpClient.setUserAgent("IshqShayari/1.0/and");
+		requestParams = new com.loopj.android.http.RequestParams();
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait.....");
@@ -82,18 +82,18 @@ public class UpdateContent extends Activity {
 		
 		appId = 117;
 		
-		requestParams.a("app_id", appId);
-		requestParams.a("cat_id", catId);
-		requestParams.a("sms_id", lastSmsId);
-		requestParams.a("last_sync", lastSync);
+		requestParams.put("app_id", appId);
+		requestParams.put("cat_id", catId);
+		requestParams.put("sms_id", lastSmsId);
+		requestParams.put("last_sync", lastSync);
 		
-		httpClient.a(getString(R.string.update), requestParams, new com.b.a.a.h() {
+		httpClient.post(getString(R.string.update), requestParams, new com.loopj.android.http.JsonHttpResponseHandler() {
 					
 					@Override
-					public void a(int statusCode, e_2[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						
-						super.a(statusCode, headers, responseString, throwable);
+						super.onFailure(statusCode, headers, responseString, throwable);
 						Log.i("SERVER RESPONSE",responseString);
 						resultMessage.append("Error");
 				    	progressDialog.dismiss();
@@ -101,9 +101,9 @@ public class UpdateContent extends Activity {
 					}
 
 					@Override
-					public void a(int statusCode, e_2[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
-						super.a(statusCode, headers, response);
+						super.onSuccess(statusCode, headers, response);
 						
 						try {
 							

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -30,7 +30,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewEcards extends android.support.v7.a.b_2 {
+public class ViewEcards extends android.support.v7.app.AppCompatActivity {
     ViewPager pager;
     private List<CategoryItem> mediaItems;
     int languageId;
@@ -299,7 +299,7 @@ public class ViewEcards extends android.support.v7.a.b_2 {
             Uri uri = Uri.parse(((CategoryItem) ViewEcards.this.mediaItems.get(position)).getImageUrl());
             ImageView iv = (ImageView) mediaView.findViewById(R.id.gifview);
 
-            g_2.a(ViewEcards.this).a(uri).a(iv);
+            Glide.with(ViewEcards.this).load(uri).into(iv);
 
             container.addView(mediaView, 0);
             return mediaView;

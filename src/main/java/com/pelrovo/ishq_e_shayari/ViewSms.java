@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.gms.ads.AdRequest;
@@ -291,9 +291,9 @@ public class ViewSms extends Activity {
             text.setTypeface(typeface);
             ImageView img_con = (ImageView) view.findViewById(R.id.img_con);
             if(position % 2 == 0) {
-                g_2.a(ViewSms.this).a(Integer.valueOf(R.drawable.bg_4_1)).a(img_con);
+                Glide.with(ViewSms.this).load(Integer.valueOf(R.drawable.bg_4_1)).into(img_con);
             }else{
-                g_2.a(ViewSms.this).a(Integer.valueOf(R.drawable.bg4)).a(img_con);
+                Glide.with(ViewSms.this).load(Integer.valueOf(R.drawable.bg4)).into(img_con);
 
             }
             container.addView(view, 0);

@@ -1,0 +1,29 @@
+package com.pelrovo.ishq_e_shayari;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/** Starts the content server's stand-in (stubs/cms/server.py) when it is not answering; stops it when the JVM ends. */
+final class CmsServer {
+
+    private static Process started;
+
+    static synchronized void ensureRunning() throws Exception {
+        if (answering()) return;
+        started = new ProcessBuilder("python3", new File("stubs/cms/server.py").getAbsolutePath())
+                .inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        for (int i = 0; i < 100 && !answering(); i++) Thread.sleep(100);
+        if (!answering()) throw new IllegalStateException("content server stand-in did not start");
+    }
+
+    private static boolean answering() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 80), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

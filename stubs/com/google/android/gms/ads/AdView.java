@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' banner AdView: an empty View placed in layouts; no ad ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {}
+    public void pause() {}
+    public void resume() {}
+    public void destroy() {}
+}
