@@ -1,0 +1,112 @@
+package com.pelrovo.ishq_e_shayari;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app as the host would: UILApplication and the launcher activity from the manifest; prints each
+ * screen. Run with -Dtaps=id,id#row,id=text,back to tap views (by id name), list rows, type text or press back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    private Activity screen;
+
+    @Test
+    public void run() throws Exception {
+        CmsServer.ensureRunning();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
+        open(launcher.setClassName(app, info.activityInfo.name));
+        for (String tap : System.getProperty("taps", "").split(",")) {
+            if (tap.isEmpty()) continue;
+            System.out.println("-- tap " + tap);
+            String[] parts = tap.split("[#=]", 2);
+            View view = tap.equals("back") ? null : screen.findViewById(screen.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
+            if (tap.equals("back")) screen.onBackPressed();
+            else if (tap.contains("=")) ((EditText) view).setText(parts[1]);
+            else if (tap.contains("#")) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int row = Integer.parseInt(parts[1]);
+                View rowView = list.getChildAt(row - list.getFirstVisiblePosition());
+                if (!list.performItemClick(rowView, row, list.getItemIdAtPosition(row))) rowView.performClick();
+            } else view.performClick();
+            settle(15);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next != null) follow(next);
+            else print();
+        }
+    }
+
+    private void follow(Intent intent) throws Exception {
+        Intent shown = intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        ComponentName component = shown.getComponent();
+        if (component != null && component.getClassName().startsWith(getClass().getPackage().getName())) {
+            open(shown);
+        } else {
+            System.out.println("sends " + shown + (shown.getExtras() != null ? " " + shown.getExtras() : ""));
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screen = Robolectric.buildActivity(type, intent).setup().get();
+        settle(20);
+        print();
+    }
+
+    private void settle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private void print() {
+        System.out.println("== " + screen.getClass().getSimpleName());
+        print(screen.getWindow().getDecorView());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + shadowOf(dialog).getMessage());
+        }
+        if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
+
+    private void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(name + ((TextView) view).getText());
+        } else if (view.getContentDescription() != null) {
+            System.out.println(name + "[" + view.getContentDescription() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+}
