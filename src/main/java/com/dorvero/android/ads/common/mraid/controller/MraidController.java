@@ -902,8 +902,8 @@ public final class MraidController extends BaseAdController implements View.OnCl
 															validationUri
 																	.toString())
 															.substring(
-																	validationUri
-																			.toString()
+																	Uri.decode(validationUri
+																			.toString())
 																			.indexOf(
 																					";body=") + 6));
 
