@@ -47,7 +47,10 @@ public class Start {
             String[] parts = tap.split("[#=]", 2);
             View view = tap.equals("back") ? null : screen.findViewById(screen.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
             if (tap.equals("back")) screen.onBackPressed();
-            else if (tap.contains("=")) ((EditText) view).setText(parts[1]);
+            else if (tap.contains("=")) {
+                shadowOf(screen).setCurrentFocus(view); // the host does not move focus on its own
+                ((EditText) view).setText(parts[1]);
+            }
             else if (tap.contains("#")) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int row = Integer.parseInt(parts[1]);
