@@ -26,6 +26,21 @@ public class FavList extends Activity {
         listView = (ListView) findViewById(R.id.listView);
         loadFavourites();
 
+        // The screen's tabs: either language's categories, or the pictures.
+        final Intent[] targets = {new Intent(this, SMSCatList.class).putExtra("lang_id", 1),
+                new Intent(this, SMSCatList.class).putExtra("lang_id", 2), new Intent(this, ImageHome.class)};
+        int[] tabs = {R.id.hnglish, R.id.hindi, R.id.picsms};
+        for (int i = 0; i < tabs.length; i++) {
+            final Intent target = targets[i];
+            findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(target);
+                    finish();
+                }
+            });
+        }
+
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

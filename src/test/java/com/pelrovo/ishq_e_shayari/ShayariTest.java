@@ -144,8 +144,11 @@ public class ShayariTest {
         goes(sms, R.id.hindi, SMSCatList.class, 2);
         goes(sms, R.id.picsms, ImageHome.class, 0);
         goes(cats, R.id.home, MainActivity.class, 0);
-        goes(cats, R.id.fav, FavList.class, 0);
+        Activity fav = tap(cats, R.id.fav, FavList.class);
         goes(cats, R.id.picsms, ImageHome.class, 0);
+        goes(fav, R.id.hnglish, SMSCatList.class, 1);
+        goes(fav, R.id.hindi, SMSCatList.class, 2);
+        goes(fav, R.id.picsms, ImageHome.class, 0);
     }
 
     @Test
