@@ -326,7 +326,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 			public void onClick(View view) {
 				int pos = pager.getCurrentItem();
 				dbHelper.open();
-				dbHelper.addFavourite(images.get(pos).getServerId(), images.get(pos).getImgId(), images.get(pos).getImgPath(), images.get(pos).getPrePath(), images.get(pos).getUniPath());
+				dbHelper.addFavourite(images.get(pos).getServerId(), images.get(pos).getImgId(), images.get(pos).getPrePath(), images.get(pos).getImgPath(), images.get(pos).getUniPath());
 				dbHelper.close();
 				Toast.makeText(ImagePager.this, "Image added to Favourites", Toast.LENGTH_SHORT).show();
 			}

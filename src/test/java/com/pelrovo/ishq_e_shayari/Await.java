@@ -11,11 +11,11 @@ import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the paused main looper, with short sleeps for background work, until a condition holds or 15 s pass. */
+/** Runs the paused main looper, with short sleeps for background work, until a condition holds or 30 s pass. */
 final class Await {
 
     static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -1,0 +1,78 @@
+package com.pelrovo.ishq_e_shayari;
+
+import static com.pelrovo.ishq_e_shayari.PictureTaps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ECardsTest {
+
+    private static ECardGrid ecards(int row, String... ecardRow) throws Exception {
+        ImageHome home = pictureHome();
+        ((ListView) home.findViewById(R.id.listView)).getChildAt(row).findViewById(R.id.seemore).performClick();
+        Catlist catlist = next(home, Catlist.class);
+        ListView list = catlist.findViewById(R.id.listView);
+        if (ecardRow.length > 0) assertRow(list, 0, ecardRow);
+        list.getChildAt(0).findViewById(R.id.seemore).performClick();
+        return next(catlist, ECardGrid.class);
+    }
+
+    @Test
+    public void gridPagesFromTappedCardAndSharesItsVideoOnce() throws Exception {
+        GridView grid = ecards(1).gridView;
+        assertEquals(21, grid.getCount());
+        assertEquals(CARD + "en05.gif", showing(grid.getChildAt(4), R.id.image)[1]);
+        grid.performItemClick(grid.getChildAt(4), 4, 4);
+        ViewEcards cards = next((ECardGrid) grid.getContext(), ViewEcards.class);
+        assertEquals(4, cards.pager.getCurrentItem());
+        assertEquals(21, cards.pager.getAdapter().getCount());
+
+        online(true);
+        cards.findViewById(R.id.share).performClick();
+        Intent send = sent(cards);
+        assertEquals("video/*", send.getType());
+        File video = new File(folder("Media"), "en05.mp4");
+        assertEquals(video, streamed(send));
+        assertTrue(video.length() > 0);
+        cards.findViewById(R.id.whatsapp).performClick();
+        send = ((Intent) shadowOf(cards).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals(video, streamed(send));
+    }
+
+    @Test
+    public void hindiCardsOfflineShareOnlyASavedVideo() throws Exception {
+        ECardGrid grid = ecards(2, "इकार्ड्स", CARD + "hi01.gif", CARD + "hi02.gif", CARD + "hi03.gif");
+        assertEquals(16, grid.gridView.getCount());
+        grid.gridView.performItemClick(grid.gridView.getChildAt(1), 1, 1);
+        ViewEcards cards = next(grid, ViewEcards.class);
+        assertEquals(16, cards.pager.getAdapter().getCount());
+        cards.findViewById(R.id.fb).performClick();
+        assertEquals("Please connect to internet to share this file", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cards).getNextStartedActivity());
+
+        File video = new File(folder("Media"), "hi02.mp4");
+        video.getParentFile().mkdirs();
+        Files.write(video.toPath(), new byte[] {1});
+        cards.findViewById(R.id.fb).performClick();
+        Intent send = sent(cards);
+        assertEquals("com.facebook.katana", send.getPackage());
+        assertEquals(video, streamed(send));
+    }
+}

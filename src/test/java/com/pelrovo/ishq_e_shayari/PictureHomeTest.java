@@ -1,0 +1,41 @@
+package com.pelrovo.ishq_e_shayari;
+
+import static com.pelrovo.ishq_e_shayari.PictureTaps.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class PictureHomeTest {
+
+    @Test
+    public void rowsShowFirstThreePicturesAndOpenTheirScreens() throws Exception {
+        ImageHome home = pictureHome();
+        ListView list = home.findViewById(R.id.listView);
+        assertRow(list, 0, "Recommended", IMG + "111.jpg", IMG + "110.jpg", IMG + "108.jpg");
+        assertRow(list, 1, "Hinglish", IMG + "116.jpg", IMG + "115.jpg", IMG + "114.jpg");
+        assertRow(list, 2, "Hindi", IMG + "113.jpg", IMG + "112.jpg", IMG + "111.jpg");
+
+        list.getChildAt(0).findViewById(R.id.seemore).performClick();
+        assertEquals(6, next(home, ImageGrid.class).gridView.getCount());
+        list.getChildAt(2).findViewById(R.id.seemore).performClick();
+        assertEquals(2, extra(next(home, Catlist.class), "lang_id"));
+        for (int[] tap : new int[][] {{0, R.id.image3}, {1, R.id.image2}, {2, R.id.image1}}) {
+            View row = list.getChildAt(tap[0]);
+            row.findViewById(tap[1]).performClick();
+            ImagePager pager = next(home, ImagePager.class);
+            assertEquals(shown(row, tap[1]), pager.images.get(pager.pager.getCurrentItem()).getImgPath());
+        }
+        home.findViewById(R.id.gallery).performClick();
+        assertEquals(-2, extra(next(home, ImageGrid.class), "cat_id"));
+        home.findViewById(R.id.favpic).performClick();
+        assertEquals(-1, extra(next(home, ImageGrid.class), "cat_id"));
+    }
+}
