@@ -50,7 +50,7 @@ public class SyncManager {
 		flag = 0;
 		appId = 19;
 
-		lastSync = prefs.getString("last_sync", "2015-08-04 09:38:39");
+		lastSync = prefs.getString("img_last_sync", "2015-08-04 09:38:39");
 
 		requestParams.put("app_id", appId);
 		requestParams.put("cat_id", catId);
@@ -214,7 +214,7 @@ public class SyncManager {
 					try {
 						lastSync = response.getString("sync_time");
 						prefEditor = prefs.edit();
-						prefEditor.putString("last_sync", lastSync);
+						prefEditor.putString("img_last_sync", lastSync);
 						prefEditor.commit();
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -43,7 +43,7 @@ public class PictureSyncTest {
     static List<Integer> openImageHome(Intent intent) throws Exception {
         ImageHome screen = Robolectric.buildActivity(ImageHome.class, intent).setup().get();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        Await.until(() -> prefs.contains("last_sync") && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Await.until(() -> prefs.contains("img_last_sync") && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         List<Integer> ranked = new ArrayList<>();
         for (int i = 0; i < screen.imagesArray.length(); i++) ranked.add(screen.imagesArray.getJSONObject(i).getInt("server_id"));
         return ranked;
@@ -57,6 +57,7 @@ public class PictureSyncTest {
         db.open();
         db.insertRecommended(4, 104, "p", "u", "x"); // one the server no longer lists
         db.close();
+        prefs.edit().putString("last_sync", "2030-01-01 00:00:00").commit(); // a later shayari update's time
         home.findViewById(R.id.picsms).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageHome.class.getName(), intent.getComponent().getClassName());
@@ -68,7 +69,7 @@ public class PictureSyncTest {
         assertEquals("1 2 3 5 6 7 8 9 10 11 12 13 17 18 19 20", query("images.db", "select img_id from image"));
         assertEquals("117:6:2:http://cms.example/images/117.jpg http://cms.example/images/p117.jpg http://cms.example/images/u117.jpg",
                 query("images.db", "select server_id||':'||cat_id||':'||lang_id||':'||img_path||' '||pre_path||' '||uni_path from image where img_id=17"));
-        assertTrue(prefs.getString("last_sync", "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(prefs.getString("img_last_sync", "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
         // The recommended pictures are now the server's list.
         assertEquals(10, ranked.size());
@@ -80,10 +81,10 @@ public class PictureSyncTest {
     @Test
     public void syncAppliesOnlyChangesAfterLastSyncAndIdsAboveTheStoredOnes() throws Exception {
         CmsServer.ensureRunning();
-        prefs.edit().putString("last_sync", "2016-01-20 00:00:00").commit();
+        prefs.edit().putString("img_last_sync", "2016-01-20 00:00:00").commit();
         SyncManager sync = new SyncManager(app);
         sync.sync();
-        Await.until(() -> !prefs.getString("last_sync", "").equals("2016-01-20 00:00:00"));
+        Await.until(() -> !prefs.getString("img_last_sync", "").equals("2016-01-20 00:00:00"));
 
         // Deletions dated before last_sync stay undone; the rename and on-top change after it apply.
         assertEquals("1:Love Pics:1 2:Dard Bhari Pics:0 3:प्यार भरी तस्वीरें:1 4:शुभ रात्रि:1 5:Good Night:0 6:दिल की बातें:0",
