@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Start {
 
     private Activity screen;
+    private final Deque<Activity> shown = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -61,7 +64,13 @@ public class Start {
             Intent next = shadowOf(screen).getNextStartedActivity();
             if (next == null) next = shadowOf(app).getNextStartedActivity();
             if (next != null) follow(next);
-            else print();
+            else {
+                while (screen.isFinishing() && shown.size() > 1) { // back to the screen below
+                    shown.pop();
+                    screen = shown.peek();
+                }
+                print();
+            }
         }
     }
 
@@ -78,6 +87,7 @@ public class Start {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screen = Robolectric.buildActivity(type, intent).setup().get();
+        shown.push(screen);
         settle(20);
         print();
     }
