@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as the host would: UILApplication and the launcher activity from the manifest; prints each
- * screen. Run with -Dtaps=id,id#row,id=text,back to tap views (by id name), list rows, type text or press back.
+ * screen. Run with -Dtaps=id,id#row,id=text,ok,back to tap views (by id name), list rows, type text, press a
+ * dialog's ok (or cancel) or press back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -41,6 +44,7 @@ public class Start {
     public void run() throws Exception {
         CmsServer.ensureRunning();
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its storage in place
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         open(launcher.setClassName(app, info.activityInfo.name));
@@ -48,8 +52,18 @@ public class Start {
             if (tap.isEmpty()) continue;
             System.out.println("-- tap " + tap);
             String[] parts = tap.split("[#=]", 2);
-            View view = tap.equals("back") ? null : screen.findViewById(screen.getResources().getIdentifier(parts[0], "id", app.getPackageName()));
+            int id = screen.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            boolean inDialog = dialog != null && dialog.isShowing();
+            View view = inDialog && dialog.findViewById(id) != null ? dialog.findViewById(id) : screen.findViewById(id);
+            if (view == null && !tap.matches("back|ok|cancel")) {
+                System.out.println("nothing to tap here by that name");
+                continue;
+            }
             if (tap.equals("back")) screen.onBackPressed();
+            else if (tap.equals("ok") || tap.equals("cancel")) { // a dialog's buttons
+                dialog.getButton(tap.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+            }
             else if (tap.contains("=")) {
                 shadowOf(screen).setCurrentFocus(view); // the host does not move focus on its own
                 ((EditText) view).setText(parts[1]);
