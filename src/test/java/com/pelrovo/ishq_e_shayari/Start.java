@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as the host would: UILApplication and the launcher activity from the manifest; prints each
- * screen. Run with -Dtaps=id,id#row,id=text,ok,back to tap views (by id name), list rows, type text, press a
- * dialog's ok (or cancel) or press back.
+ * screen. Run with -Dtaps=id,id@n,id#row,id=text,ok,back to tap views (by id name; @n: the n-th of that name),
+ * list rows, type text, press a dialog's ok (or cancel) or press back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -51,11 +54,17 @@ public class Start {
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) continue;
             System.out.println("-- tap " + tap);
-            String[] parts = tap.split("[#=]", 2);
+            String[] parts = tap.split("[#=@]", 2);
             int id = screen.getResources().getIdentifier(parts[0], "id", app.getPackageName());
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             boolean inDialog = dialog != null && dialog.isShowing();
             View view = inDialog && dialog.findViewById(id) != null ? dialog.findViewById(id) : screen.findViewById(id);
+            if (tap.contains("@")) { // the n-th view of that name, e.g. a button in a list's n-th row
+                List<View> named = new ArrayList<>();
+                collect(screen.getWindow().getDecorView(), id, named);
+                int n = Integer.parseInt(parts[1]);
+                view = n < named.size() ? named.get(n) : null;
+            }
             if (view == null && !tap.matches("back|ok|cancel")) {
                 System.out.println("nothing to tap here by that name");
                 continue;
@@ -124,8 +133,15 @@ public class Start {
         ShadowToast.reset();
     }
 
+    private void collect(View view, int id, List<View> named) {
+        if (view.getId() == id) named.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, named);
+        }
+    }
+
     private void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return; // hidden or off screen
         String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) + ": " : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(name + ((TextView) view).getText());
