@@ -32,12 +32,7 @@ final class PictureTaps {
     /** Opens ImageHome from MainActivity offline (bundled images.db, no sync), storage mounted, Glide fresh. */
     static ImageHome pictureHome() throws Exception {
         CmsServer.ensureRunning();
-        for (String[] f : new String[][] {{"com.bumptech.glide.Glide", "glide"},
-                {"com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper", "wrapper"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        MediaTest.freshGlide();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         online(false);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
