@@ -41,6 +41,21 @@ public class ECardGrid extends Activity {
                 startActivity(intent);
             }
         });
+
+        // The screen's tabs: home (leaving this screen), the saved pictures, or the favourite pictures.
+        final Intent[] targets = {new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
+                new Intent(this, ImageGrid.class).putExtra("cat_id", -2), new Intent(this, ImageGrid.class).putExtra("cat_id", -1)};
+        int[] tabs = {R.id.home, R.id.gallery, R.id.fav};
+        for (int i = 0; i < tabs.length; i++) {
+            final Intent target = targets[i];
+            findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(target);
+                    if (target == targets[0]) finish();
+                }
+            });
+        }
     }
 
     class ECardAdapter extends BaseAdapter {

@@ -60,6 +60,8 @@ public class ECardsTest {
     public void hindiCardsOfflineShareOnlyASavedVideo() throws Exception {
         ECardGrid grid = ecards(2, "इकार्ड्स", CARD + "hi01.gif", CARD + "hi02.gif", CARD + "hi03.gif");
         assertEquals(16, grid.gridView.getCount());
+        grid.findViewById(R.id.fav).performClick();
+        assertEquals(-1, extra(next(grid, ImageGrid.class), "cat_id"));
         grid.gridView.performItemClick(grid.gridView.getChildAt(1), 1, 1);
         ViewEcards cards = next(grid, ViewEcards.class);
         assertEquals(16, cards.pager.getAdapter().getCount());
