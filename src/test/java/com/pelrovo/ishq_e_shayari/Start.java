@@ -73,10 +73,7 @@ public class Start {
             else if (tap.equals("ok") || tap.equals("cancel")) { // a dialog's buttons
                 dialog.getButton(tap.equals("ok") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
             }
-            else if (tap.contains("=")) {
-                shadowOf(screen).setCurrentFocus(view); // the host does not move focus on its own
-                ((EditText) view).setText(parts[1]);
-            }
+            else if (tap.contains("=")) ((EditText) view).setText(parts[1]);
             else if (tap.contains("#")) {
                 AdapterView<?> list = (AdapterView<?>) view;
                 int row = Integer.parseInt(parts[1]);
@@ -84,35 +81,46 @@ public class Start {
                 if (!list.performItemClick(rowView, row, list.getItemIdAtPosition(row))) rowView.performClick();
             } else view.performClick();
             settle(15);
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next == null) next = shadowOf(app).getNextStartedActivity();
-            if (next != null) follow(next);
-            else {
-                while (screen.isFinishing() && shown.size() > 1) { // back to the screen below
-                    shown.pop();
-                    screen = shown.peek();
-                }
-                print();
-            }
+            next(false);
         }
     }
 
-    private void follow(Intent intent) throws Exception {
+    /** Follows or prints what the screen started; a screen that finished gives way to the one below it. */
+    private void next(boolean printed) throws Exception {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && follow(next)) return;
+        Activity from = screen;
+        while (screen.isFinishing() && shown.size() > 1) { // back to the screen below
+            shown.pop();
+            screen = shown.peek();
+        }
+        if (screen != from || next == null && !printed) print();
+    }
+
+    /** Opens a screen of the app (true), or prints what is sent out of it. */
+    private boolean follow(Intent intent) throws Exception {
         Intent shown = intent.hasExtra(Intent.EXTRA_INTENT) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
         ComponentName component = shown.getComponent();
         if (component != null && component.getClassName().startsWith(getClass().getPackage().getName())) {
             open(shown);
-        } else {
-            System.out.println("sends " + shown + (shown.getExtras() != null ? " " + shown.getExtras() : ""));
+            return true;
         }
+        System.out.println("sends " + shown + (shown.getExtras() != null ? " " + shown.getExtras() : ""));
+        printToast();
+        return false;
     }
 
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screen = Robolectric.buildActivity(type, intent).setup().get();
+        View window = screen.getWindow().getDecorView();
+        window.requestFocus(View.FOCUS_DOWN); // as a device (targetSdkVersion 22) focuses a new window's first focusable view
+        shadowOf(screen).setCurrentFocus(window.findFocus());
         shown.push(screen);
         settle(20);
         print();
+        next(true);
     }
 
     private void settle(int steps) throws InterruptedException {
@@ -129,6 +137,10 @@ public class Start {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog: " + shadowOf(dialog).getMessage());
         }
+        printToast();
+    }
+
+    private void printToast() {
         if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
     }
