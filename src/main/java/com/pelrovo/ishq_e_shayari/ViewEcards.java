@@ -117,10 +117,10 @@ public class ViewEcards extends android.support.v7.app.AppCompatActivity {
         }
         File[] files = file.listFiles();
         int i = 0;
-        int length = files.length;
+        int length = files == null ? 0 : files.length;
         while (i < length) {
             File savedFile = files[i];
-            if (savedFile.getAbsolutePath().contains(filename)) {
+            if (savedFile.getName().equals(filename + ".mp4")) {
                 result = "file://" + savedFile.getAbsolutePath();
             }
             i++;
@@ -133,10 +133,11 @@ public class ViewEcards extends android.support.v7.app.AppCompatActivity {
         boolean usePrivateDirectory = false;
         String savedFileUri = findSavedFileUri(mediaPath);
         if (savedFileUri == null) {
+            File mediaFile = null;
             try {
 
                 URL url = new URL(mediaUrl);
-                File mediaFile = createMediaFile(mediaUrl, usePrivateDirectory);
+                mediaFile = createMediaFile(mediaUrl, usePrivateDirectory);
                 System.out.println("FILE to save vid " + mediaFile.getAbsolutePath());
 
                 URLConnection connection = url.openConnection();
@@ -157,6 +158,10 @@ public class ViewEcards extends android.support.v7.app.AppCompatActivity {
                 bis.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mediaFile != null) {
+                    mediaFile.delete();
+                }
+                mediaPath = null;
             }
         }else {
             mediaPath = savedFileUri;
@@ -355,6 +360,10 @@ public class ViewEcards extends android.support.v7.app.AppCompatActivity {
         protected void shareDownloadedFile(String result) {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
+            if (ViewEcards.this.mediaPath == null) {
+                Toast.makeText(ViewEcards.this, "Could not download this file", 1).show();
+                return;
+            }
             if (!ViewEcards.this.mediaPath.contains("file://")) {
                 ViewEcards.this.mediaPath = "file://" + ViewEcards.this.mediaPath;
             }
@@ -400,6 +409,10 @@ public class ViewEcards extends android.support.v7.app.AppCompatActivity {
         protected void shareDownloadedFile(String result) {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
+            if (ViewEcards.this.mediaPath == null) {
+                Toast.makeText(ViewEcards.this, "Could not download this file", 1).show();
+                return;
+            }
             if (!ViewEcards.this.mediaPath.contains("file://")) {
                 ViewEcards.this.mediaPath = "file://" + ViewEcards.this.mediaPath;
             }
@@ -443,6 +456,10 @@ public class ViewEcards extends android.support.v7.app.AppCompatActivity {
         protected void shareDownloadedFile(String result) {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
+            if (ViewEcards.this.mediaPath == null) {
+                Toast.makeText(ViewEcards.this, "Could not download this file", 1).show();
+                return;
+            }
             if (!ViewEcards.this.mediaPath.contains("file://")) {
                 ViewEcards.this.mediaPath = "file://" + ViewEcards.this.mediaPath;
             }

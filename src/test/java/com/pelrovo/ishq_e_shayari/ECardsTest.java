@@ -2,6 +2,7 @@ package com.pelrovo.ishq_e_shayari;
 
 import static com.pelrovo.ishq_e_shayari.PictureTaps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +82,28 @@ public class ECardsTest {
         Intent send = sent(cards);
         assertEquals("com.facebook.katana", send.getPackage());
         assertEquals(video, streamed(send));
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayIsNeitherSharedNorKept() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[6000]);
+                    Thread.sleep(300);
+                    socket.setSoLinger(true, 0);
+                } catch (Exception e) {
+                }
+            }).start();
+            UILApplication.categories.set(0, new CategoryItem(1, CARD + "en01.gif", "http://localhost:" + server.getLocalPort() + "/en01.mp4"));
+            ViewEcards cards = Robolectric.buildActivity(ViewEcards.class, new Intent(RuntimeEnvironment.getApplication(), ViewEcards.class).putExtra("lang_id", 1)).setup().get();
+            online(true);
+            cards.findViewById(R.id.share).performClick();
+            assertTrue(Await.until(() -> "Could not download this file".equals(ShadowToast.getTextOfLatestToast())));
+            assertNull(shadowOf(cards).getNextStartedActivity());
+            assertFalse(new File(folder("Media"), "en01.mp4").exists());
+        }
     }
 }
