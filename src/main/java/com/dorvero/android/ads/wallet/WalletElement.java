@@ -28,6 +28,7 @@ public class WalletElement {
 	private int responseCount = 0;
 	private long totalCurrency = 0;
 	public String drawableIconName = "";
+	public String currencyName = "";
 	private String tapjoyPrefsName = "vmax_tapjoy";
 	private String incentPrefsName = "vmax_incent";
 
@@ -106,6 +107,7 @@ public class WalletElement {
 
 		String t_appid = "", t_secretkey = "";
 		responseCount = 0;
+		totalCurrency = 0;
 
 		try {
 
@@ -161,7 +163,7 @@ public class WalletElement {
 									if (loggingEnabled)
 										Log.i("vmax","getTotalVirtualCurrency final count:: ");
 
-									updateCurrency();
+									awardVirtualCurrency(totalCurrency);
 
 								}
 
@@ -229,7 +231,7 @@ public class WalletElement {
 	}
 
 	public void setCurrencyName(String name) {
-		keyName = name;
+		currencyName = name;
 
 	}
 

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.dorvero.android.ads.mediation.VmaxMediationSelector;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -47,6 +52,7 @@ public class WalletTest {
 		assertNull(wallet.addWalletElement(""));
 		WalletElement coins = wallet.addWalletElement("coins");
 		coins.setWalletListener(listener);
+		coins.setCurrencyName("Gold coins"); // a display name: the balance stays under "coins"
 
 		coins.awardVirtualCurrency(10);
 		coins.spendVirtualCurrency(3);
@@ -84,5 +90,28 @@ public class WalletTest {
 		tapjoy.edit().putString("appid", "a1,a2").putString("secretkey", "s1,s2").commit();
 		coins.getTotalVirtualCurrency();
 		assertEquals(List.of(4L, 4L, 4L), reports);
+	}
+
+	// Partners a1 and a2 hold 5 each; "down" does not answer.
+	@Implements(VmaxMediationSelector.class)
+	public static class Partners {
+		@Implementation
+		protected void getCurrency(WalletListener listener, String appId, String secretKey) {
+			if (appId.equals("down"))
+				listener.onUpdateFailedVirtualCurrency("down");
+			else
+				listener.onUpdateVirtualCurrency(5);
+		}
+	}
+
+	@Test
+	@Config(shadows = Partners.class, instrumentedPackages = "com.dorvero.android.ads.mediation")
+	public void eachTotalAwardsWhatThePartnersAnswered() {
+		WalletElement coins = coins();
+		context.getSharedPreferences("vmax_tapjoy", 0).edit().putString("appid", "a1,a2,down")
+				.putString("secretkey", "s1,s2,s3").commit();
+		coins.getTotalVirtualCurrency();
+		coins.getTotalVirtualCurrency();
+		assertEquals(List.of(10L, 20L), reports);
 	}
 }
