@@ -15,7 +15,7 @@ public class OfferwallCollection {
 
 	public static OfferwallCollection getInstance(Context context) {
 		if (instance == null) {
-			instance = new OfferwallCollection(context);
+			instance = new OfferwallCollection(context.getApplicationContext());
 		}
 		return instance;
 	}

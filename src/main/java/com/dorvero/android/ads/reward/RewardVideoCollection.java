@@ -17,7 +17,7 @@ public class RewardVideoCollection {
 		if (instance == null) {
 			if (logEnabled)
 				Log.i("vmax", "Wallet getInstance :: ");
-			instance = new RewardVideoCollection(context);
+			instance = new RewardVideoCollection(context.getApplicationContext());
 		} else {
 			if (logEnabled)
 				Log.i("vmax", "Already present Wallet Instance :: ");

@@ -14,7 +14,7 @@ public class Wallet {
 
 	public static Wallet getInstance(Context context) {
 		if (instance == null) {
-			instance = new Wallet(context);
+			instance = new Wallet(context.getApplicationContext());
 		}
 		return instance;
 	}
