@@ -678,6 +678,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 	}
 
 	public void showAd(final WebView layout, boolean isInterstitial) {
+		if (configReceiver != null) configReceiver.unregister();
 		configReceiver = new ConfigChangeReceiver();
 		configReceiver.register(adView.getContext());
 		isResized = false;
@@ -698,7 +699,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 
 								if ((keyCode == KeyEvent.KEYCODE_BACK)
 										&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
-									if(closeButton.getVisibility() == View.VISIBLE){
+									if((adView.isFrameAd() ? closeFrameButton : closeButton).getVisibility() == View.VISIBLE){
 										if (!isResized
 												&& adView.getUxType() == VmaxAdView.UX_BANNER) {
 											adView.onAdCollapsedVmax();
@@ -817,6 +818,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 					}
 				break;
 			case EXPAND:
+				if (configReceiver != null) configReceiver.unregister();
 				configReceiver = new ConfigChangeReceiver();
 				configReceiver.register(adView.getContext());
 				isResized = false;
@@ -878,8 +880,8 @@ public final class MraidController extends BaseAdController implements View.OnCl
 
 						Uri validationUri = Uri.parse(finalUrl);
 						String prot = validationUri.getScheme();
-						if (prot.equals("tel") || prot.equals("sms")
-								|| prot.equals("market")) {
+						if ("tel".equals(prot) || "sms".equals(prot)
+								|| "market".equals(prot)) {
 							Intent callIntent = new Intent(Intent.ACTION_VIEW);
 							if ("sms".equals(validationUri.getScheme())) {
 								if (validationUri.toString().contains(";")) {
@@ -1097,7 +1099,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 								.getString("forceOrientation");
 
 						this.orientationProperties = new OrientationProperties(
-								true, forceOrientaion);
+								orientationPropertries.optBoolean("allowOrientationChange", true), forceOrientaion);
 						fireChangeEvent(this.orientationProperties);
 
 						if (!orientationPropertries
@@ -1230,7 +1232,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 	}
 
 	public void setReady(boolean isReady) {
-		this.isReady = true;
+		this.isReady = isReady;
 	}
 
 	public class ConfigChangeReceiver extends BroadcastReceiver {
@@ -1451,6 +1453,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 		Log.i("vmax", "HandleCommandResize");
 		if (resizeProperties != null) {
 			if (resizeProperties.get("resizeProperties") != null) {
+				if (configReceiver != null) configReceiver.unregister();
 				configReceiver = new ConfigChangeReceiver();
 				configReceiver.register(adView.getContext());
 				showCloseButton = false;

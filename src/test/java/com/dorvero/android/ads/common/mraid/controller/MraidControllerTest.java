@@ -94,6 +94,8 @@ public class MraidControllerTest {
 		assertEquals(WebViewFullscreenActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://localhost/page", page.getStringExtra("url"));
 		assertTrue(adView.isClickTracked);
+		command(controller, "open", "{url: 'localhost/page'}"); // no scheme
+		assertEquals("localhost/page", shadowActivity.getNextStartedActivity().getStringExtra("url"));
 
 		command(controller, "open", "{url: 'tel:123'}");
 		command(controller, "open", "{url: 'sms:123;body=hi%20there'}");
@@ -167,6 +169,11 @@ public class MraidControllerTest {
 		command(controller, "resize", "{}");
 		assertSame(controller.rootLayout, webView.getParent());
 		assertTrue(js.contains("window.mraidbridge.fireChangeEvent({state: 'resized'});"));
+		// Resize, expand, resize again: one configuration receiver stays registered.
+		command(controller, "expand", "{}");
+		command(controller, "resize", "{}");
+		assertEquals(1, shadowOf(activity.getApplication())
+				.getReceiversForIntent(new Intent(Intent.ACTION_CONFIGURATION_CHANGED)).size());
 	}
 
 	@Test
