@@ -15,8 +15,8 @@ import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.mediation.VmaxMediationSelector;
 import com.dorvero.android.ads.util.RequestHeaders;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 public class NativeAd {
 
-	HashMap<String, Boolean>	clickTrackers;
+	ConcurrentHashMap<String, Boolean>	clickTrackers;
 	String									clickUrl;
-	private HashMap<String, Boolean>			impressionTrackers;
+	private ConcurrentHashMap<String, Boolean>			impressionTrackers;
 
 	VmaxAdView									adView;
 	Context	context;
@@ -54,8 +54,8 @@ public class NativeAd {
 		mediumImage = null;
 		tileImage = null;
 
-		impressionTrackers = new HashMap<String, Boolean>();
-		clickTrackers = new HashMap<String, Boolean>();
+		impressionTrackers = new ConcurrentHashMap<String, Boolean>();
+		clickTrackers = new ConcurrentHashMap<String, Boolean>();
 
 		adData = jsonObject;
 	}
@@ -669,8 +669,7 @@ public class NativeAd {
 															if (clickTrackersList != null && clickTrackersList.length() > 0) {
 																for (int i = 0; i < clickTrackersList.length(); i++) {
 																	String clickTrackerURL = clickTrackersList.getString(i);
-																	if (!clickTrackers.containsKey(clickTrackerURL)) {
-																		clickTrackers.put(clickTrackerURL, true);
+																	if (clickTrackers.putIfAbsent(clickTrackerURL, true) == null) {
 																		Log.d("vmax", "makeClickNotificationRequest******** = " + clickTrackerURL);
 																		Log.d("vmax", "makeClickNotificationRequest request header******** = " + RequestHeaders.getHeaders(context));
 																		HttpTaskRunner httpTaskRunner = new HttpTaskRunner();
@@ -722,8 +721,7 @@ public class NativeAd {
 															if (clickTrackersList != null && clickTrackersList.length() > 0) {
 																for (int i = 0; i < clickTrackersList.length(); i++) {
 																	String clickTrackerURL = clickTrackersList.getString(i);
-																	if (!clickTrackers.containsKey(clickTrackerURL)) {
-																		clickTrackers.put(clickTrackerURL, true);
+																	if (clickTrackers.putIfAbsent(clickTrackerURL, true) == null) {
 																		Log.d("vmax", "makeClickNotificationRequest******** = " + clickTrackerURL);
 																		Log.d("vmax", "makeClickNotificationRequest request header******** = " + RequestHeaders.getHeaders(context));
 																		HttpTaskRunner httpTaskRunner = new HttpTaskRunner();
@@ -768,8 +766,7 @@ public class NativeAd {
 														if (clickTrackersList != null && clickTrackersList.length() > 0) {
 															for (int i = 0; i < clickTrackersList.length(); i++) {
 																String clickTrackerURL = clickTrackersList.getString(i);
-																if (!clickTrackers.containsKey(clickTrackerURL)) {
-																	clickTrackers.put(clickTrackerURL, true);
+																if (clickTrackers.putIfAbsent(clickTrackerURL, true) == null) {
 																	Log.d("vmax", "makeClickNotificationRequest******** = " + clickTrackerURL);
 																	Log.d("vmax", "makeClickNotificationRequest request header******** = " + RequestHeaders.getHeaders(context));
 																	HttpTaskRunner httpTaskRunner = new HttpTaskRunner();
@@ -815,8 +812,7 @@ public class NativeAd {
 							if (impTrackersList != null && impTrackersList.length() > 0) {
 								for (int i = 0; i < impTrackersList.length(); i++) {
 									String impTrackerURL = impTrackersList.getString(i);
-									if (!impressionTrackers.containsKey(impTrackerURL)) {
-										impressionTrackers.put(impTrackerURL, true);
+									if (impressionTrackers.putIfAbsent(impTrackerURL, true) == null) {
 										Log.d("vmax", "makeImpressionRequest******** = " + impTrackerURL);
 										Log.d("vmax", "makeImpressionRequest request header******** = " + RequestHeaders.getHeaders(context));
 										HttpTaskRunner httpTaskRunner = new HttpTaskRunner();
