@@ -64,7 +64,6 @@ public class ImageDbHelper extends SQLiteOpenHelper {
 		System.out.println("Older Version : " + oldVersion);
 
 		this.oldVersion = oldVersion;
-		copyDatabaseFromAssets();
 
 		try {
 			// Adds the imgon_top column if the category table lacks it
@@ -95,6 +94,18 @@ public class ImageDbHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		}
 
+	}
+
+	// Recopies the bundled database once onUpgrade has run: the helper cannot be closed while it initializes
+	@Override
+	public synchronized SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		if (oldVersion > 0) {
+			oldVersion = 0;
+			copyDatabaseFromAssets();
+			db = super.getWritableDatabase();
+		}
+		return db;
 	}
 
 	void copyDatabaseFromAssets(){
