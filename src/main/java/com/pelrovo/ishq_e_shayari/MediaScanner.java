@@ -43,7 +43,13 @@ public final class MediaScanner {
 
 			result = sb.substring(langth);
 		} catch (Exception e) {
+			result = null;
 			Log.e("String convert", "Cannot convert insput Stream");
+		} finally {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 
 		try {
