@@ -155,8 +155,9 @@ public class ImageDatabase {
         long result = 0;
 
         try {
-            result = db.insert("favourite", null, values);
+            result = db.insertOrThrow("favourite", null, values);
         }catch (Exception e){
+            result = -1;
             Toast.makeText(context, "Already in favourite",
                     Toast.LENGTH_SHORT)
                     .show();
