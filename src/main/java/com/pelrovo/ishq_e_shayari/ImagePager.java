@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(imageFile);
-			if (imgPath.contains(".png")) {
+			if (!imgPath.contains(".jpg") && !imgPath.contains("jpeg")) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
 				fos.flush();
 				fos.close();
@@ -124,8 +125,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 
 				MediaScanner.downloadForServer(imageId);
 			}
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			MediaScannerConnection.scanFile(this, new String[] { imageFile.getPath() }, null, null);
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,7 +154,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		}
 		AppConstants.images.clear();
 
-		if (!mediaStorageDir.exists()) {
+		if (mediaStorageDir.listFiles() == null) {
 
 			Toast.makeText(getApplicationContext(), "No files saved", Toast.LENGTH_SHORT).show();
 
@@ -231,6 +231,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		facebookButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (images.isEmpty())
+					return;
 				if (!taskRunning)
 					new FacebookShareTask().execute();
 				else {
@@ -244,6 +246,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		whatsappButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (images.isEmpty())
+					return;
 				if (!taskRunning)
 					new WhatsappShareTask().execute();
 				else {
@@ -257,6 +261,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (images.isEmpty())
+					return;
 				if (!taskRunning)
 					new ShareTask().execute();
 				else {
@@ -270,6 +276,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		wallpaperButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (images.isEmpty())
+					return;
 				if (!taskRunning)
 					new WallpaperTask().execute();
 				else {
@@ -283,7 +291,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-
+				if (images.isEmpty())
+					return;
 
 				LayoutInflater layoutInflaterAndroid = LayoutInflater.from(ImagePager.this);
 				View promptView = layoutInflaterAndroid.inflate(R.layout.prompts, null);
@@ -324,11 +333,14 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		favButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (images.isEmpty())
+					return;
 				int pos = pager.getCurrentItem();
 				dbHelper.open();
-				dbHelper.addFavourite(images.get(pos).getServerId(), images.get(pos).getImgId(), images.get(pos).getPrePath(), images.get(pos).getImgPath(), images.get(pos).getUniPath());
+				long added = dbHelper.addFavourite(images.get(pos).getServerId(), images.get(pos).getImgId(), images.get(pos).getPrePath(), images.get(pos).getImgPath(), images.get(pos).getUniPath());
 				dbHelper.close();
-				Toast.makeText(ImagePager.this, "Image added to Favourites", Toast.LENGTH_SHORT).show();
+				if (added != -1)
+					Toast.makeText(ImagePager.this, "Image added to Favourites", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -350,6 +362,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 
 		protected String downloadImage(String... urls) {
 			int position = pager.getCurrentItem();
+			pendingBitmap = null;
 			try {
 				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 			} catch (Exception e) {
@@ -365,7 +378,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 			super.onPostExecute(result);
 
 			progressDialog.dismiss();
-			setAsWallpaper();
+			if (pendingBitmap != null)
+				setAsWallpaper();
 
 			taskRunning = false;
 		}
@@ -398,6 +412,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		protected String downloadImage(String... urls) {
 			int position = pager.getCurrentItem();
 
+			pendingBitmap = null;
 			try {
 				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 			} catch (Exception e) {
@@ -423,6 +438,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 
 			taskRunning = false;
 			progressDialog.dismiss();
+			if (pendingBitmap == null)
+				return;
 
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
@@ -467,6 +484,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		protected String downloadImage(String... urls) {
 			int position = pager.getCurrentItem();
 
+			pendingBitmap = null;
 			try {
 				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 			} catch (Exception e) {
@@ -492,6 +510,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 
 			taskRunning = false;
 			progressDialog.dismiss();
+			if (pendingBitmap == null)
+				return;
 
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
@@ -537,6 +557,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 		protected String downloadImage(String... urls) {
 			int position = pager.getCurrentItem();
 
+			pendingBitmap = null;
 			try {
 				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 			} catch (InterruptedException e) {
@@ -564,6 +585,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 
 			taskRunning = false;
 			progressDialog.dismiss();
+			if (pendingBitmap == null)
+				return;
 
 			Intent share = new Intent();
 			share.setAction(Intent.ACTION_SEND);
@@ -610,6 +633,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 			imageId = images.get(position).getServerId();
 
 			imageUrl = images.get(position).getUniPath();
+			pendingBitmap = null;
 			try {
 				pendingBitmap = Glide.with(ImagePager.this).load(images.get(position).getUniPath()).asBitmap().into(-1, -1).get();
 
@@ -628,7 +652,8 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 			super.onPostExecute(result);
 			taskRunning = false;
 			progressDialog.dismiss();
-			Toast.makeText(ImagePager.this, "Image saved to the Gallery", Toast.LENGTH_SHORT).show();
+			if (pendingBitmap != null)
+				Toast.makeText(ImagePager.this, "Image saved to the Gallery", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -718,6 +743,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}
 }
