@@ -83,6 +83,16 @@ public class ImageHome extends Activity {
 						progress.dismiss();
 					}
 
+					// a network error or timeout, or an error body in JSON, comes here
+					@Override
+					public void onFailure(int statusCode,
+							Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+
+						onFailure(statusCode, headers,
+								String.valueOf(errorResponse), throwable);
+					}
+
 					@Override
 					public void onSuccess(int statusCode,
 							Header[] headers,
@@ -189,7 +199,7 @@ public class ImageHome extends Activity {
 				
 				Intent intent = new Intent(ImageHome.this, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 				
@@ -317,7 +327,7 @@ public class ImageHome extends Activity {
 				homeImages = db.getRecommended();
 				db.close();
 
-				if (homeImages.size() > 3) {
+				if (homeImages.size() >= 3) {
 
 					Glide.with(ImageHome.this)
 							.load(homeImages.get(position).getImgPath())
@@ -441,7 +451,7 @@ public class ImageHome extends Activity {
 						homeImages = db.getImagesByLanguage(position);
 						db.close();
 
-						int catId = homeImages.get(position).getCatId();
+						int catId = homeImages.get(0).getCatId();
 						Intent intent = new Intent(ImageHome.this,
 								ImagePager.class);
 						intent.putExtra("cat_id", catId);
@@ -462,11 +472,12 @@ public class ImageHome extends Activity {
 						homeImages = db.getImagesByLanguage(position);
 						db.close();
 
-						int catId = homeImages.get(position).getCatId();
+						int catId = homeImages.get(1).getCatId();
 						Intent intent = new Intent(ImageHome.this,
 								ImagePager.class);
 						intent.putExtra("cat_id", catId);
-						intent.putExtra("position", 1);
+						// its place in its category: both lists run newest first
+						intent.putExtra("position", homeImages.get(0).getCatId() == catId ? 1 : 0);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivityForResult(intent, 0);
@@ -481,11 +492,12 @@ public class ImageHome extends Activity {
 						homeImages = db.getImagesByLanguage(position);
 						db.close();
 
-						int catId = homeImages.get(position).getCatId();
+						int catId = homeImages.get(2).getCatId();
 						Intent intent = new Intent(ImageHome.this,
 								ImagePager.class);
 						intent.putExtra("cat_id", catId);
-						intent.putExtra("position", 2);
+						intent.putExtra("position", (homeImages.get(0).getCatId() == catId ? 1 : 0)
+								+ (homeImages.get(1).getCatId() == catId ? 1 : 0));
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivityForResult(intent, 0);

@@ -2,14 +2,19 @@ package com.pelrovo.ishq_e_shayari;
 
 import static com.pelrovo.ishq_e_shayari.PictureTaps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -37,5 +42,43 @@ public class PictureHomeTest {
         assertEquals(-2, extra(next(home, ImageGrid.class), "cat_id"));
         home.findViewById(R.id.favpic).performClick();
         assertEquals(-1, extra(next(home, ImageGrid.class), "cat_id"));
+    }
+
+    @Test
+    public void picturesOfALanguageRowFromTwoCategoriesOpenThemselves() throws Exception {
+        ImageDatabase db = new ImageDatabase(RuntimeEnvironment.getApplication());
+        db.open();
+        db.insertImage(21, 1, IMG + "p121.jpg", IMG + "121.jpg", IMG + "u121.jpg", 121, 1);
+        db.close();
+        ImageHome home = pictureHome();
+        ListView list = home.findViewById(R.id.listView);
+        assertRow(list, 1, "Hinglish", IMG + "121.jpg", IMG + "116.jpg", IMG + "115.jpg");
+        for (int id : new int[] {R.id.image1, R.id.image2, R.id.image3}) {
+            list.getChildAt(1).findViewById(id).performClick();
+            ImagePager pager = next(home, ImagePager.class);
+            assertEquals(shown(list.getChildAt(1), id), pager.images.get(pager.pager.getCurrentItem()).getImgPath());
+        }
+    }
+
+    /** Its recommended pictures' address names a host the hosts file does not know. */
+    public static class Unreachable extends ImageHome {
+        @Override
+        public Resources getResources() {
+            Resources resources = super.getResources();
+            return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+                @Override
+                public String getString(int id) {
+                    return id == R.string.rating ? "http://nowhere.example/" : super.getString(id);
+                }
+            };
+        }
+    }
+
+    @Test
+    public void failedFetchClosesItsDialog() throws Exception {
+        CmsServer.ensureRunning();
+        online(true);
+        Robolectric.buildActivity(Unreachable.class).setup();
+        assertTrue(Await.until(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()));
     }
 }
