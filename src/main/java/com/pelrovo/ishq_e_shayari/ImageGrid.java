@@ -145,6 +145,7 @@ public class ImageGrid extends Activity {
 				UILApplication.incrementClickCount();
 				
 				catId = -1;
+				getIntent().putExtra("cat_id", catId);
 				
 				images.clear();
 				
@@ -169,6 +170,7 @@ public class ImageGrid extends Activity {
 				loadImagesFromStorage();
 				
 				catId = -2;
+				getIntent().putExtra("cat_id", catId);
 				
 				gridView.invalidateViews();
 				gridView.invalidate();
@@ -184,7 +186,7 @@ public class ImageGrid extends Activity {
 				
 				Intent intent = new Intent(ImageGrid.this, MainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();
 				
@@ -200,6 +202,14 @@ public class ImageGrid extends Activity {
 		}
 
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -286,6 +296,7 @@ public class ImageGrid extends Activity {
 
 					@Override
 					public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+							viewHolder.progress.setVisibility(View.GONE);
 							return false;
 						
 					}

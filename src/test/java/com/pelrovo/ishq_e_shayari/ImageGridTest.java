@@ -49,6 +49,9 @@ public class ImageGridTest {
         item.findViewById(R.id.image).performClick();
         ImagePager favourite = next(favourites, ImagePager.class);
         assertEquals(IMG + "116.jpg", shown(favourite.pager.getChildAt(0), R.id.image));
+        recommended.findViewById(R.id.fav).performClick();
+        recommended.onResume(); // as when back from a picture opened on that tab
+        assertEquals(IMG + "116.jpg", recommended.images.get(0).getImgPath());
         assertEquals(View.VISIBLE, item.findViewById(R.id.delete).getVisibility());
         item.findViewById(R.id.delete).performClick();
         assertTrue(Await.until(() -> favourites.gridView.getChildCount() == 0));
