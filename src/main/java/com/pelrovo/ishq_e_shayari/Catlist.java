@@ -88,7 +88,7 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
           {
             Intent intent = new Intent(Catlist.this, MainActivity.class);
             intent.setFlags(268468224);
-            intent.setFlags(67108864);
+            intent.addFlags(67108864);
             Catlist.this.startActivity(intent);
             Catlist.this.finish();
           }
@@ -131,6 +131,14 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
             adView.pause();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
     }
 
     static class ViewHolder
@@ -210,6 +218,7 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
               }
 
               public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                viewHolder.progress1.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image1);
@@ -221,6 +230,7 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
               }
 
               public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                viewHolder.progress2.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image2);
@@ -232,6 +242,7 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
               }
 
               public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                viewHolder.progress3.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image3);
@@ -296,6 +307,7 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
               }
 
               public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                viewHolder.progress1.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image1);
@@ -307,6 +319,7 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
               }
 
               public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                viewHolder.progress2.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image2);
@@ -318,6 +331,7 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
               }
 
               public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                viewHolder.progress3.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image3);
