@@ -50,7 +50,7 @@ public class ImageGrid extends Activity {
 		  
 		  AppConstants.images.clear();
 		  
-		  if (!storageDir.exists()) {
+		  if (storageDir.listFiles() == null) {
 			  
 			  Toast.makeText(getApplicationContext(), "No files saved", Toast.LENGTH_SHORT).show();
 			  

@@ -694,6 +694,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 				public boolean onException(Exception e, String model,
 						com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
 						boolean isFirstResource) {
+					loading.setVisibility(View.GONE);
 					return false;
 				}
 			}).into(imageView);
