@@ -20,7 +20,7 @@ public class ListItem {
     }
 
     public int getPreviousIndex() {
-        return langId;
+        return previousIndex;
     }
 
     public void setPreviousIndex(int previousIndex) {
@@ -29,6 +29,10 @@ public class ListItem {
 
     public String getName() {
         return name;
+    }
+
+    public int getLangId() {
+        return langId;
     }
 
     public void setLangId(int langId) {
