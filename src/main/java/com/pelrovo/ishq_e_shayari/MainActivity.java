@@ -215,6 +215,7 @@ public class MainActivity extends Activity {
         adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(adRequest);
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        panelHeight = slidingPanel.getPanelHeight();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -38,10 +38,12 @@ public class StartTest {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         SlidingUpPanelLayout panel = home.findViewById(R.id.sliding_layout);
+        int height = panel.getPanelHeight();
         assertEquals(View.VISIBLE, home.findViewById(R.id.slidder).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Await.frames(home.getWindow().getDecorView(), Duration.ofSeconds(1));
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
+        assertTrue(height > 0 && height == panel.getPanelHeight());
         assertEquals(View.GONE, home.findViewById(R.id.slidder).getVisibility());
 
         int[] extras = {R.id.rateus, R.id.fblike, R.id.moreapps, R.id.refer};
