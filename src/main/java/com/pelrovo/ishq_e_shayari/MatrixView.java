@@ -22,7 +22,7 @@ public class MatrixView extends LinearLayout{
 	{
 		 DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 		 System.out.println(metrics.densityDpi);
-		 float xCurve = metrics.widthPixels/metrics.heightPixels*300;
+		 float xCurve = (float) metrics.widthPixels/metrics.heightPixels*300;
 		 float yCurve = metrics.heightPixels/metrics.density;
 		 float delta = 0 - xCurve;
 		 System.out.println("Y_VERTEX "+yCurve);

@@ -238,6 +238,13 @@ public class ShayariTest {
     }
 
     @Test
+    public void matrixViewOffsetPeaksAtItsWidthToHeightShareOf300OnAPortraitScreen() {
+        android.util.DisplayMetrics m = app.getResources().getDisplayMetrics();
+        assertTrue(m.widthPixels < m.heightPixels);
+        assertEquals(300f * m.widthPixels / m.heightPixels, new MatrixView(app, null).getCurveOffset(m.heightPixels / m.density), 0.01);
+    }
+
+    @Test
     public void categoryRowsLieOnTheArcAndTheMiddleRowChangeIsHeardWithItsDirection() throws Exception {
         SmsDatabase db = new SmsDatabase(app);
         db.open();
