@@ -9,6 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +59,22 @@ public class UpdateContentTest {
         // Only what is above the stored ids and changed after last_sync comes back.
         UpdateContent again = update(intent, "No update available");
         assertEquals(0, again.catList.length() + again.smsList.length() + again.topList.length());
+    }
+
+    @Test
+    public void aRequestThatGetsNoResponseClosesTheProgressAndSaysError() throws Exception {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // every connection goes through a proxy that is not there
+            public List<Proxy> select(URI uri) {
+                return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+        });
+        try {
+            update(new Intent(), "Error");
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 }
