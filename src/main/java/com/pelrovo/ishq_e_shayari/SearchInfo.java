@@ -117,15 +117,16 @@ public class SearchInfo extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-          adView = null;
+          adView.destroy();
         }
+        dbHelper.close();
     }
 	
 	@Override
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-        	adView = null;
+        	adView.pause();
         }
     }
     @Override
