@@ -69,7 +69,7 @@ public class SMSCatList extends Activity {
 
                 Intent categoryIntent = new Intent(SMSCatList.this, MainActivity.class);
                 categoryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                categoryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                categoryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(categoryIntent);
                 SMSCatList.this.finish();
 
@@ -109,6 +109,7 @@ public class SMSCatList extends Activity {
         categoryDb = new SmsDatabase(getApplicationContext());
         categoryDb.open();
         categories = categoryDb.getCategories(langId);
+        categoryDb.close();
 
 
         CategoryAdapter categoryAdapter = new CategoryAdapter(this, R.layout.item, categories);
@@ -150,6 +151,9 @@ public class SMSCatList extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
     }
 
 
