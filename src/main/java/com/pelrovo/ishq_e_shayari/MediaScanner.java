@@ -36,7 +36,6 @@ public final class MediaScanner {
 			while ((line = reader.readLine()) != null) {
 				sb.append(line + "\n");
 			}
-			is.close();
 
 			// skip anything before the JSON object
 			int langth = sb.indexOf("{");
