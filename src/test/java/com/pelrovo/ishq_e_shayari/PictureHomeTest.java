@@ -4,7 +4,6 @@ import static com.pelrovo.ishq_e_shayari.PictureTaps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.ListView;
 
@@ -60,25 +59,12 @@ public class PictureHomeTest {
         }
     }
 
-    /** Its recommended pictures' address names a host the hosts file does not know. */
-    public static class Unreachable extends ImageHome {
-        @Override
-        public Resources getResources() {
-            Resources resources = super.getResources();
-            return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
-                @Override
-                public String getString(int id) {
-                    return id == R.string.rating ? "http://nowhere.example/" : super.getString(id);
-                }
-            };
-        }
-    }
-
     @Test
     public void failedFetchClosesItsDialog() throws Exception {
-        CmsServer.ensureRunning();
         online(true);
-        Robolectric.buildActivity(Unreachable.class).setup();
-        assertTrue(Await.until(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        CmsServer.unreachable(() -> {
+            Robolectric.buildActivity(ImageHome.class).setup();
+            assertTrue(Await.until(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        });
     }
 }

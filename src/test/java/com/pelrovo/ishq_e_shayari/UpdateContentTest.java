@@ -9,14 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,18 +55,6 @@ public class UpdateContentTest {
 
     @Test
     public void aRequestThatGetsNoResponseClosesTheProgressAndSaysError() throws Exception {
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // every connection goes through a proxy that is not there
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
-        });
-        try {
-            update(new Intent(), "Error");
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        CmsServer.unreachable(() -> update(new Intent(), "Error"));
     }
 }
