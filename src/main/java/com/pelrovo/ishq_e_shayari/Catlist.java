@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.google.android.gms.ads.AdRequest;
@@ -22,7 +24,7 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Catlist extends android.support.v7.app.AppCompatActivity
+public class Catlist extends AppCompatActivity
 {
   List<Category3> categories;
 
@@ -211,37 +213,37 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
             Uri uri1 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(0)).getImageUrl());
             Uri uri2 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(1)).getImageUrl());
             Uri uri3 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(2)).getImageUrl());
-           Glide.with(Catlist.this).load(uri1).listener(new RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+           Glide.with(Catlist.this).load(uri1).listener(new RequestListener<Uri, GlideDrawable>() {
+              public boolean onResourceReady(GlideDrawable drawable, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress1.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                 viewHolder.progress1.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image1);
 
-            Glide.with(Catlist.this).load(uri2).listener(new RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(uri2).listener(new RequestListener<Uri, GlideDrawable>() {
+              public boolean onResourceReady(GlideDrawable drawable, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress2.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                 viewHolder.progress2.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image2);
 
-            Glide.with(Catlist.this).load(uri3).listener(new RequestListener<Uri, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(uri3).listener(new RequestListener<Uri, GlideDrawable>() {
+              public boolean onResourceReady(GlideDrawable drawable, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress3.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean onException(Exception exception, Uri model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                 viewHolder.progress3.setVisibility(View.GONE);
                 return false;
               }
@@ -300,37 +302,37 @@ public class Catlist extends android.support.v7.app.AppCompatActivity
             Catlist.this.dbHelper.close();
             holder.catName.setText(Catlist.this.categories.get(position).getName());
             holder.seeMore.setText("See More...");
-            Glide.with(Catlist.this).load(Catlist.this.photos.get(0).getImgPath()).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(Catlist.this.photos.get(0).getImgPath()).listener(new RequestListener<String, GlideDrawable>() {
+              public boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress1.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 viewHolder.progress1.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image1);
 
-            Glide.with(Catlist.this).load(Catlist.this.photos.get(1).getImgPath()).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(Catlist.this.photos.get(1).getImgPath()).listener(new RequestListener<String, GlideDrawable>() {
+              public boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress2.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 viewHolder.progress2.setVisibility(View.GONE);
                 return false;
               }
             }).into(holder.image2);
 
-            Glide.with(Catlist.this).load(Catlist.this.photos.get(2).getImgPath()).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
-              public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            Glide.with(Catlist.this).load(Catlist.this.photos.get(2).getImgPath()).listener(new RequestListener<String, GlideDrawable>() {
+              public boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress3.setVisibility(View.GONE);
                 return false;
               }
 
-              public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+              public boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 viewHolder.progress3.setVisibility(View.GONE);
                 return false;
               }

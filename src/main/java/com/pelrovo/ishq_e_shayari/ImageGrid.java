@@ -18,6 +18,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -286,16 +289,16 @@ public class ImageGrid extends Activity {
 			
 			
 			 Glide.with(ImageGrid.this).load(images.get(position).getImgPath())
-				.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+				.listener(new RequestListener<String, GlideDrawable>() {
 
 					@Override
-					public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+					public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
 						viewHolder.progress.setVisibility(View.GONE);
 						return false;
 					}
 
 					@Override
-					public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+					public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 							viewHolder.progress.setVisibility(View.GONE);
 							return false;
 						

@@ -20,6 +20,9 @@ import cz.msebera.android.httpclient.Header;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +42,8 @@ public class ImageHome extends Activity {
 	List<Category3> categories;
 	private ListView listView;
 	private ArrayList<String> labels;
-	private com.loopj.android.http.AsyncHttpClient client;
-	private com.loopj.android.http.RequestParams requestParams;
+	private AsyncHttpClient client;
+	private RequestParams requestParams;
 	private Typeface typeface;
 	private AdView adView;
 	private AdRequest adRequest;
@@ -57,15 +60,15 @@ public class ImageHome extends Activity {
 		progress.setCancelable(true);
 		progress.show();
 
-		client = new com.loopj.android.http.AsyncHttpClient();
+		client = new AsyncHttpClient();
 		client.setUserAgent(getString(R.string.useragent));
 
-		requestParams = new com.loopj.android.http.RequestParams();
+		requestParams = new RequestParams();
 		requestParams.put("app_id", 19);
 		requestParams.put("type", 12);
 
 		client.post(getString(R.string.rating),
-				requestParams, new com.loopj.android.http.JsonHttpResponseHandler() {
+				requestParams, new JsonHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode,

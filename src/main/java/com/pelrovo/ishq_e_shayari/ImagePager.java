@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,9 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -33,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-public class ImagePager extends android.support.v7.app.AppCompatActivity {
+public class ImagePager extends AppCompatActivity {
 
 	ViewPager pager;
 	List<Image> images;
@@ -681,10 +685,10 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 			final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			final ProgressBar loading = (ProgressBar) imageLayout .findViewById(R.id.loading);
 
-			Glide.with(ImagePager.this).load(images.get(position) .getImgPath()).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+			Glide.with(ImagePager.this).load(images.get(position) .getImgPath()).listener(new RequestListener<String, GlideDrawable>() {
 				@Override
-				public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model,
-						com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
+				public boolean onResourceReady(GlideDrawable resource, String model,
+						Target<GlideDrawable> target,
 						boolean isFromMemoryCache, boolean isFirstResource) {
 					loading.setVisibility(View.GONE);
 					return false;
@@ -692,7 +696,7 @@ public class ImagePager extends android.support.v7.app.AppCompatActivity {
 
 				@Override
 				public boolean onException(Exception e, String model,
-						com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
+						Target<GlideDrawable> target,
 						boolean isFirstResource) {
 					loading.setVisibility(View.GONE);
 					return false;

@@ -7,13 +7,17 @@ import android.util.Log;
 
 import cz.msebera.android.httpclient.Header;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SyncManager {
 
-	com.loopj.android.http.AsyncHttpClient httpClient;
-	com.loopj.android.http.RequestParams requestParams;
+	AsyncHttpClient httpClient;
+	RequestParams requestParams;
 
 	ImageDatabase db;
 	Context context;
@@ -33,8 +37,8 @@ public class SyncManager {
 	public SyncManager(Context context) {
 		this.context = context;
 		db = new ImageDatabase(context);
-		httpClient = new com.loopj.android.http.AsyncHttpClient();
-		requestParams = new com.loopj.android.http.RequestParams();
+		httpClient = new AsyncHttpClient();
+		requestParams = new RequestParams();
 		imageUrl = context.getString(R.string.img_url);
 		domain = context.getString(R.string.domain);
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -61,7 +65,7 @@ public class SyncManager {
 		httpClient.setUserAgent(context.getString(R.string.useragent));
 
 		// Applies the server's deletions, updates and additions to the local database
-		httpClient.post(imageUrl, requestParams, new com.loopj.android.http.JsonHttpResponseHandler() {
+		httpClient.post(imageUrl, requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {

@@ -12,6 +12,10 @@ import android.util.Log;
 
 import cz.msebera.android.httpclient.Header;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,8 +28,8 @@ public class UpdateContent extends Activity {
 
 	ProgressDialog progressDialog;
 	
-	com.loopj.android.http.AsyncHttpClient httpClient;
-	com.loopj.android.http.RequestParams requestParams;
+	AsyncHttpClient httpClient;
+	RequestParams requestParams;
 	
 	SmsDatabase dbHelper;
 	
@@ -48,10 +52,10 @@ public class UpdateContent extends Activity {
 		
 		dbHelper = new SmsDatabase(getApplicationContext());
 						
-		httpClient = new com.loopj.android.http.AsyncHttpClient();
+		httpClient = new AsyncHttpClient();
 		
 		httpClient.setUserAgent("IshqShayari/1.0/and");
-		requestParams = new com.loopj.android.http.RequestParams();
+		requestParams = new RequestParams();
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Please wait.....");
@@ -87,7 +91,7 @@ public class UpdateContent extends Activity {
 		requestParams.put("sms_id", lastSmsId);
 		requestParams.put("last_sync", lastSync);
 		
-		httpClient.post(getString(R.string.update), requestParams, new com.loopj.android.http.JsonHttpResponseHandler() {
+		httpClient.post(getString(R.string.update), requestParams, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -30,7 +31,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewEcards extends android.support.v7.app.AppCompatActivity {
+public class ViewEcards extends AppCompatActivity {
     ViewPager pager;
     private List<CategoryItem> mediaItems;
     int languageId;
