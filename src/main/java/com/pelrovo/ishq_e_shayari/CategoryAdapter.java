@@ -23,7 +23,7 @@ public class CategoryAdapter extends ArrayAdapter<ListItem> {
 		super(activity, R.layout.item_layout, items);
 		this.activity = activity;
 		this.items = items;
-		prefs = activity.getSharedPreferences("pref", 0);
+		prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		prevIndex = prefs.getInt("previndex", 0);
 	}
 

@@ -89,8 +89,8 @@ public class Catlist extends AppCompatActivity
           public void onClick(View view)
           {
             Intent intent = new Intent(Catlist.this, MainActivity.class);
-            intent.setFlags(268468224);
-            intent.addFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Catlist.this.startActivity(intent);
             Catlist.this.finish();
           }
@@ -253,7 +253,7 @@ public class Catlist extends AppCompatActivity
               public void onClick(View view)
               {
                 Intent intent = new Intent(Catlist.this, ECardGrid.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("lang_id", Catlist.this.languageId);
                 Catlist.this.startActivity(intent);
               }
@@ -263,7 +263,7 @@ public class Catlist extends AppCompatActivity
               public void onClick(View view)
               {
                 Intent intent = new Intent(Catlist.this, ViewEcards.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("lang_id", Catlist.this.languageId);
                 intent.putExtra("pos", 0);
                 Catlist.this.startActivity(intent);
@@ -274,7 +274,7 @@ public class Catlist extends AppCompatActivity
               public void onClick(View view)
               {
                 Intent intent = new Intent(Catlist.this, ViewEcards.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("lang_id", Catlist.this.languageId);
                 intent.putExtra("pos", 1);
                 Catlist.this.startActivity(intent);
@@ -285,7 +285,7 @@ public class Catlist extends AppCompatActivity
               public void onClick(View view)
               {
                 Intent intent = new Intent(Catlist.this, ViewEcards.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("lang_id", Catlist.this.languageId);
                 intent.putExtra("pos", 2);
                 Catlist.this.startActivity(intent);
@@ -343,8 +343,8 @@ public class Catlist extends AppCompatActivity
               {
                 Intent intent = new Intent(Catlist.this, ImageGrid.class);
                 intent.putExtra("cat_id", Catlist.this.categories.get(position).getId());
-                intent.setFlags(268468224);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Catlist.this.startActivityForResult(intent, 0);
               }
             });
@@ -356,8 +356,8 @@ public class Catlist extends AppCompatActivity
                 Intent intent = new Intent(Catlist.this, ImagePager.class);
                 intent.putExtra("cat_id", categoryId);
                 intent.putExtra("position", 0);
-                intent.setFlags(268468224);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Catlist.this.startActivityForResult(intent, 0);
               }
             });
@@ -369,8 +369,8 @@ public class Catlist extends AppCompatActivity
                 Intent intent = new Intent(Catlist.this, ImagePager.class);
                 intent.putExtra("cat_id", categoryId);
                 intent.putExtra("position", 1);
-                intent.setFlags(268468224);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Catlist.this.startActivityForResult(intent, 0);
               }
             });
@@ -382,8 +382,8 @@ public class Catlist extends AppCompatActivity
                 Intent intent = new Intent(Catlist.this, ImagePager.class);
                 intent.putExtra("cat_id", categoryId);
                 intent.putExtra("position", 2);
-                intent.setFlags(268468224);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Catlist.this.startActivityForResult(intent, 0);
               }
             });

@@ -222,7 +222,7 @@ public class ViewEcards extends AppCompatActivity {
                     if (ViewEcards.this.networkChecker.isConnected()) {
                         new ViewEcards.GenericShareTask().execute(new String[]{ViewEcards.this.mediaPath});
                     } else {
-                        Toast.makeText(ViewEcards.this, "Please connect to internet to share this file", 1).show();
+                        Toast.makeText(ViewEcards.this, "Please connect to internet to share this file", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     ViewEcards.this.mediaPath = savedFileUri;
@@ -247,7 +247,7 @@ public class ViewEcards extends AppCompatActivity {
                     if (ViewEcards.this.networkChecker.isConnected()) {
                         new ViewEcards.WhatsAppShareTask().execute(new String[]{ViewEcards.this.mediaPath});
                     } else {
-                        Toast.makeText(ViewEcards.this, "Please connect to internet to share this file", 1).show();
+                        Toast.makeText(ViewEcards.this, "Please connect to internet to share this file", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     ViewEcards.this.mediaPath = savedFileUri;
@@ -273,7 +273,7 @@ public class ViewEcards extends AppCompatActivity {
                     if (ViewEcards.this.networkChecker.isConnected()) {
                         new ViewEcards.FacebookShareTask().execute(new String[]{ViewEcards.this.mediaPath});
                     } else {
-                        Toast.makeText(ViewEcards.this, "Please connect to internet to share this file", 1).show();
+                        Toast.makeText(ViewEcards.this, "Please connect to internet to share this file", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     ViewEcards.this.mediaPath = savedFileUri;
@@ -362,7 +362,7 @@ public class ViewEcards extends AppCompatActivity {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
             if (ViewEcards.this.mediaPath == null) {
-                Toast.makeText(ViewEcards.this, "Could not download this file", 1).show();
+                Toast.makeText(ViewEcards.this, "Could not download this file", Toast.LENGTH_LONG).show();
                 return;
             }
             if (!ViewEcards.this.mediaPath.contains("file://")) {
@@ -411,7 +411,7 @@ public class ViewEcards extends AppCompatActivity {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
             if (ViewEcards.this.mediaPath == null) {
-                Toast.makeText(ViewEcards.this, "Could not download this file", 1).show();
+                Toast.makeText(ViewEcards.this, "Could not download this file", Toast.LENGTH_LONG).show();
                 return;
             }
             if (!ViewEcards.this.mediaPath.contains("file://")) {
@@ -458,7 +458,7 @@ public class ViewEcards extends AppCompatActivity {
             super.onPostExecute(result);
             this.progressDialog.dismiss();
             if (ViewEcards.this.mediaPath == null) {
-                Toast.makeText(ViewEcards.this, "Could not download this file", 1).show();
+                Toast.makeText(ViewEcards.this, "Could not download this file", Toast.LENGTH_LONG).show();
                 return;
             }
             if (!ViewEcards.this.mediaPath.contains("file://")) {

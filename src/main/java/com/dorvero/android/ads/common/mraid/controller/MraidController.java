@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -350,7 +352,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 			final  WeakReference<Activity> targetActivity = new WeakReference<Activity>((Activity)VmaxAdView.context);
 
 			boolean isTargetActivityFinished = false;
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				isTargetActivityFinished = targetActivity.get().isDestroyed();
 			}
 			Log.i("vmax", "WeakReference Activity isTargetActivityFinished: " + isTargetActivityFinished);
@@ -1180,19 +1182,19 @@ public final class MraidController extends BaseAdController implements View.OnCl
 				((Activity) VmaxAdView.context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 				int width = dm.widthPixels;
 				int height = dm.heightPixels;
-				if ((rotation != 0 && rotation != 2 || height <= width)
-						&& (rotation != 1 && rotation != 3 || width <= height)) {
+				if ((rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_180 || height <= width)
+						&& (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270 || width <= height)) {
 					switch (rotation) {
-					case 0:
+					case Surface.ROTATION_0:
 						orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 						break;
-					case 1:
+					case Surface.ROTATION_90:
 						orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 						break;
-					case 2:
+					case Surface.ROTATION_180:
 						orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 						break;
-					case 3:
+					case Surface.ROTATION_270:
 						orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 						break;
 					default:
@@ -1202,16 +1204,16 @@ public final class MraidController extends BaseAdController implements View.OnCl
 					}
 				} else {
 					switch (rotation) {
-					case 0:
+					case Surface.ROTATION_0:
 						orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 						break;
-					case 1:
+					case Surface.ROTATION_90:
 						orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 						break;
-					case 2:
+					case Surface.ROTATION_180:
 						orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 						break;
-					case 3:
+					case Surface.ROTATION_270:
 						orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 						break;
 					default:
@@ -1639,7 +1641,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 
 			boolean isExternalStorageAvailable = "mounted".equals(Environment.getExternalStorageState())
 					&& adView.getContext().checkCallingOrSelfPermission(
-							"android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+							"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 
 			fireChangeEvent(new FeatureSupport().setTel(tel).setSms(sms)
 					.setCalendar(calendar).setStorePicture(isExternalStorageAvailable)
