@@ -59,7 +59,7 @@ public class ViewEcards extends AppCompatActivity {
         File file;
         String filename;
         String state = Environment.getExternalStorageState();
-        if (state.startsWith("mounted")) {
+        if (state.startsWith(Environment.MEDIA_MOUNTED)) {
             if(privateDirectory){
                 filename = getString(R.string.app_name)+"/"+getString(R.string.app_name)+" Media";
                 file = new File(Environment.getExternalStorageDirectory(), filename);
@@ -106,7 +106,7 @@ public class ViewEcards extends AppCompatActivity {
         String result = null;
 
         String state = Environment.getExternalStorageState();
-        if (state.startsWith("mounted")) {
+        if (state.startsWith(Environment.MEDIA_MOUNTED)) {
             filepath = getString(R.string.app_name) + "/" + getString(R.string.app_name) + " Media";
             file = new File(Environment.getExternalStorageDirectory(), filepath);
         } else {
@@ -229,8 +229,8 @@ public class ViewEcards extends AppCompatActivity {
                     System.out.println("Filename after download" + ViewEcards.this.mediaPath);
                     Uri uri = Uri.parse(ViewEcards.this.mediaPath);
                     Intent share = new Intent();
-                    share.setAction("android.intent.action.SEND");
-                    share.putExtra("android.intent.extra.STREAM", uri);
+                    share.setAction(Intent.ACTION_SEND);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.setType("video/*");
                     ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
                 }
@@ -254,9 +254,9 @@ public class ViewEcards extends AppCompatActivity {
                     System.out.println("Filename after download" + ViewEcards.this.mediaPath);
                     Uri uri = Uri.parse(ViewEcards.this.mediaPath);
                     Intent share = new Intent();
-                    share.setAction("android.intent.action.SEND");
+                    share.setAction(Intent.ACTION_SEND);
                     share.setPackage("com.whatsapp");
-                    share.putExtra("android.intent.extra.STREAM", uri);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.setType("video/*");
                     ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
                 }
@@ -280,9 +280,9 @@ public class ViewEcards extends AppCompatActivity {
                     System.out.println("Filename after download" + ViewEcards.this.mediaPath);
                     Uri uri = Uri.parse(ViewEcards.this.mediaPath);
                     Intent share = new Intent();
-                    share.setAction("android.intent.action.SEND");
+                    share.setAction(Intent.ACTION_SEND);
                     share.setPackage("com.facebook.katana");
-                    share.putExtra("android.intent.extra.STREAM", uri);
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.setType("video/*");
                     ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
                 }
@@ -372,9 +372,9 @@ public class ViewEcards extends AppCompatActivity {
             System.out.println("Filename after download" + ViewEcards.this.mediaPath);
             Uri uri1 = Uri.parse(ViewEcards.this.mediaPath);
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
+            share.setAction(Intent.ACTION_SEND);
             share.setPackage("com.facebook.katana");
-            share.putExtra("android.intent.extra.STREAM", uri1);
+            share.putExtra(Intent.EXTRA_STREAM, uri1);
             share.setType("video/*");
             ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
         }
@@ -421,8 +421,8 @@ public class ViewEcards extends AppCompatActivity {
             System.out.println("Filename after download" + ViewEcards.this.mediaPath);
             Uri uri1 = Uri.parse(ViewEcards.this.mediaPath);
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
-            share.putExtra("android.intent.extra.STREAM", uri1);
+            share.setAction(Intent.ACTION_SEND);
+            share.putExtra(Intent.EXTRA_STREAM, uri1);
             share.setType("video/*");
             ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
         }
@@ -468,9 +468,9 @@ public class ViewEcards extends AppCompatActivity {
             System.out.println("Filename after download" + ViewEcards.this.mediaPath);
             Uri uri1 = Uri.parse(ViewEcards.this.mediaPath);
             Intent share = new Intent();
-            share.setAction("android.intent.action.SEND");
+            share.setAction(Intent.ACTION_SEND);
             share.setPackage("com.whatsapp");
-            share.putExtra("android.intent.extra.STREAM", uri1);
+            share.putExtra(Intent.EXTRA_STREAM, uri1);
             share.setType("video/*");
             ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
         }

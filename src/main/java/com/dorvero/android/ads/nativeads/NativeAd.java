@@ -685,7 +685,7 @@ public class NativeAd {
 											}.start();
 
 											Uri uri = Uri.parse(clickUrl);
-											Intent intent = new Intent("android.intent.action.VIEW", uri);
+											Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 											context.startActivity(intent);
 
 											if (adListener != null) {
@@ -738,7 +738,7 @@ public class NativeAd {
 
 											Log.d("vmax", "onClick list of view: " + arg0);
 											Uri uri = Uri.parse(clickUrl);
-											Intent intent = new Intent("android.intent.action.VIEW", uri);
+											Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 											context.startActivity(intent);
 
 											if (adListener != null) {
@@ -782,7 +782,7 @@ public class NativeAd {
 										}.start();
 
 										Uri uri = Uri.parse(clickUrl);
-										Intent intent = new Intent("android.intent.action.VIEW", uri);
+										Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										context.startActivity(intent);
 										if (adListener != null) {

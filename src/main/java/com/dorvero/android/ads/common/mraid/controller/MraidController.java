@@ -1,5 +1,6 @@
 package com.dorvero.android.ads.common.mraid.controller;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -1017,7 +1018,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 
 				if (commandData != null) {
 					if ((commandData).get("uri") != null) {
-						Intent videoIntent = new Intent("android.intent.action.VIEW");
+						Intent videoIntent = new Intent(Intent.ACTION_VIEW);
 						videoIntent.setDataAndType(
 								Uri.parse((String) ((commandData)
 										.get("uri"))), "video/*");
@@ -1639,9 +1640,9 @@ public final class MraidController extends BaseAdController implements View.OnCl
 									new Intent(Intent.ACTION_INSERT)
 											.setType("vnd.android.cursor.item/event"));
 
-			boolean isExternalStorageAvailable = "mounted".equals(Environment.getExternalStorageState())
+			boolean isExternalStorageAvailable = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 					&& adView.getContext().checkCallingOrSelfPermission(
-							"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+							Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
 			fireChangeEvent(new FeatureSupport().setTel(tel).setSms(sms)
 					.setCalendar(calendar).setStorePicture(isExternalStorageAvailable)
