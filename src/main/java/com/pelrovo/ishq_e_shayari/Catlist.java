@@ -210,9 +210,9 @@ public class Catlist extends AppCompatActivity
           } else if (Catlist.this.languageId == 2) {
             Catlist.this.ecards = UILApplication.hindiCategories.subList(0, 3);
           }
-            Uri uri1 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(0)).getImageUrl());
-            Uri uri2 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(1)).getImageUrl());
-            Uri uri3 = Uri.parse(((CategoryItem)Catlist.this.ecards.get(2)).getImageUrl());
+            Uri uri1 = Uri.parse(Catlist.this.ecards.get(0).getImageUrl());
+            Uri uri2 = Uri.parse(Catlist.this.ecards.get(1).getImageUrl());
+            Uri uri3 = Uri.parse(Catlist.this.ecards.get(2).getImageUrl());
            Glide.with(Catlist.this).load(uri1).listener(new RequestListener<Uri, GlideDrawable>() {
               public boolean onResourceReady(GlideDrawable drawable, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 viewHolder.progress1.setVisibility(View.GONE);

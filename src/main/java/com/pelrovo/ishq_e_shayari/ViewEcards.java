@@ -171,7 +171,7 @@ public class ViewEcards extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.ac_image_pager1);
+        setContentView(R.layout.ac_image_pager1);
 
         this.mediaItems = new ArrayList();
         this.networkChecker = new NetworkChecker(this.getApplicationContext());
@@ -214,7 +214,7 @@ public class ViewEcards extends AppCompatActivity {
         this.shareButton = (FloatingActionButton) findViewById(R.id.share);
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String tempFileName = ViewEcards.this.extractFileName(((CategoryItem) ViewEcards.this.mediaItems.get(pager.getCurrentItem())).getImageUrl());
+                String tempFileName = ViewEcards.this.extractFileName(ViewEcards.this.mediaItems.get(pager.getCurrentItem()).getImageUrl());
                 System.out.println("Temp file name " + tempFileName);
                 ViewEcards.this.mediaPath = tempFileName;
                 String savedFileUri = ViewEcards.this.findSavedFileUri(ViewEcards.this.mediaPath);
@@ -239,7 +239,7 @@ public class ViewEcards extends AppCompatActivity {
         this.whatsappButton = (FloatingActionButton) findViewById(R.id.whatsapp);
         this.whatsappButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String tempFileName = ViewEcards.this.extractFileName(((CategoryItem) ViewEcards.this.mediaItems.get(pager.getCurrentItem())).getImageUrl());
+                String tempFileName = ViewEcards.this.extractFileName(ViewEcards.this.mediaItems.get(pager.getCurrentItem()).getImageUrl());
                 System.out.println("Temp file name " + tempFileName);
                 ViewEcards.this.mediaPath = tempFileName;
                 String savedFileUri = ViewEcards.this.findSavedFileUri(ViewEcards.this.mediaPath);
@@ -265,7 +265,7 @@ public class ViewEcards extends AppCompatActivity {
         this.facebookButton = (FloatingActionButton) findViewById(R.id.fb);
         this.facebookButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String tempFileName = ViewEcards.this.extractFileName(((CategoryItem) ViewEcards.this.mediaItems.get(pager.getCurrentItem())).getImageUrl());
+                String tempFileName = ViewEcards.this.extractFileName(ViewEcards.this.mediaItems.get(pager.getCurrentItem()).getImageUrl());
                 System.out.println("Temp file name " + tempFileName);
                 ViewEcards.this.mediaPath = tempFileName;
                 String savedFileUri = ViewEcards.this.findSavedFileUri(ViewEcards.this.mediaPath);
@@ -302,7 +302,7 @@ public class ViewEcards extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View mediaView = ViewEcards.this.getLayoutInflater().inflate(R.layout.gifpager_iterm, container, false);
 
-            Uri uri = Uri.parse(((CategoryItem) ViewEcards.this.mediaItems.get(position)).getImageUrl());
+            Uri uri = Uri.parse(ViewEcards.this.mediaItems.get(position).getImageUrl());
             ImageView iv = (ImageView) mediaView.findViewById(R.id.gifview);
 
             Glide.with(ViewEcards.this).load(uri).into(iv);
@@ -352,7 +352,7 @@ public class ViewEcards extends AppCompatActivity {
         }
 
         protected String downloadMediaFile(String... params) {
-            String url = ((CategoryItem) ViewEcards.this.mediaItems.get(ViewEcards.this.pager.getCurrentItem())).getVideoUrl();
+            String url = ViewEcards.this.mediaItems.get(ViewEcards.this.pager.getCurrentItem()).getVideoUrl();
 
             ViewEcards.this.downloadMedia(url);
             return null;
@@ -401,7 +401,7 @@ public class ViewEcards extends AppCompatActivity {
         }
 
         protected String downloadMediaFile(String... params) {
-            String url = ((CategoryItem) ViewEcards.this.mediaItems.get(ViewEcards.this.pager.getCurrentItem())).getVideoUrl();
+            String url = ViewEcards.this.mediaItems.get(ViewEcards.this.pager.getCurrentItem()).getVideoUrl();
 
             ViewEcards.this.downloadMedia(url);
             return null;
@@ -449,7 +449,7 @@ public class ViewEcards extends AppCompatActivity {
         }
 
         protected String downloadMediaFile(String... params){
-            String url = ((CategoryItem) ViewEcards.this.mediaItems.get(pager.getCurrentItem())).getVideoUrl();
+            String url = ViewEcards.this.mediaItems.get(pager.getCurrentItem()).getVideoUrl();
             ViewEcards.this.downloadMedia(url);
             return null;
         }

@@ -641,7 +641,7 @@ public class NativeAd {
 					if (listOfView != null) {
 						if (clickUrl != null && !clickUrl.equals("")) {
 							for (int i = 0; i < listOfView.size(); i++) {
-								if (parentView.findViewById(((View) listOfView.get(i)).getId()) == null) {
+								if (parentView.findViewById(listOfView.get(i).getId()) == null) {
 									clickableState = 0;
 									break;
 								}
