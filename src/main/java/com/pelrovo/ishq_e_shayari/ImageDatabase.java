@@ -232,8 +232,7 @@ public class ImageDatabase {
         Cursor cursor = db.rawQuery(query, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Image img = new Image();
-            img = readImage(cursor);
+            Image img = readImage(cursor);
             images.add(img);
             cursor.moveToNext();
         }

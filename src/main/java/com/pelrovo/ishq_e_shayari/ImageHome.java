@@ -107,7 +107,6 @@ public class ImageHome extends Activity {
 
 							try {
 
-								imagesArray = new JSONArray();
 								imagesArray = response
 										.getJSONArray("images");
 

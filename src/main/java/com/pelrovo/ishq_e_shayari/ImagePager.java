@@ -79,8 +79,6 @@ public class ImagePager extends AppCompatActivity {
 				}
 			}
 		}
-		imgPath.length();
-		imgPath.lastIndexOf("/");
 
 		if (imgPath.contains(".jpg"))
 			fileName = fileName + ".jpg";

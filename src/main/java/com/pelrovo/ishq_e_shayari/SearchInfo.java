@@ -100,7 +100,6 @@ public class SearchInfo extends Activity {
 
 				UILApplication.incrementClickCount();
 				ListItem item = (ListItem) listView.getItemAtPosition(arg2);
-				String catName = item.getName();
 				int catId = item.getLangId();
 				Intent intent = new Intent(getApplicationContext(), ViewSms.class);
 				intent.putExtra("cat_id", catId);

@@ -79,7 +79,6 @@ public class SyncManager {
 				super.onSuccess(statusCode, headers, response);
 				if (response.has("del_cat")) {
 					try {
-						deletedCats = new JSONArray();
 						deletedCats = response.getJSONArray("del_cat");
 						if (deletedCats.length() > 0) {
 							for (int i = 0; i < deletedCats.length(); i++) {
@@ -100,7 +99,6 @@ public class SyncManager {
 
 				if (response.has("del_img")) {
 					try {
-						deletedImgs = new JSONArray();
 						deletedImgs = response.getJSONArray("del_img");
 						if (deletedImgs.length() > 0) {
 							for (int i = 0; i < deletedImgs.length(); i++) {
@@ -123,7 +121,6 @@ public class SyncManager {
 
 				if (response.has("modi_cat")) {
 					try {
-						modifiedCats = new JSONArray();
 						modifiedCats = response.getJSONArray("modi_cat");
 						if (modifiedCats.length() > 0) {
 							for (int i = 0; i < modifiedCats.length(); i++) {
@@ -148,7 +145,6 @@ public class SyncManager {
 
 				if (response.has("cat_list")) {
 					try {
-						catListArray = new JSONArray();
 						catListArray = response.getJSONArray("cat_list");
 						if (catListArray.length() > 0) {
 							for (int i = 0; i < catListArray.length(); i++) {
@@ -169,7 +165,6 @@ public class SyncManager {
 
 				if (response.has("img_list")) {
 					try {
-						imgListArray = new JSONArray();
 						imgListArray = response.getJSONArray("img_list");
 						if (imgListArray.length() > 0) {
 							for (int i = 0; i < imgListArray.length(); i++) {
@@ -197,7 +192,6 @@ public class SyncManager {
 
 				if (response.has("toplist")) {
 					try {
-						topList = new JSONArray();
 						topList = response.getJSONArray("toplist");
 						if (topList.length() > 0) {
 							for (int i = 0; i < topList.length(); i++) {

@@ -123,7 +123,6 @@ public class UpdateContent extends Activity {
 							if(response.has("cat_list")){
 								
 								currentItem = null;
-								catList = new JSONArray();
 								catList = response.getJSONArray("cat_list");
 								for(int index=0;index<catList.length();index++)
 								{
@@ -146,7 +145,6 @@ public class UpdateContent extends Activity {
 							if(response.has("sms_list")){
 								
 								currentItem = null;
-								smsList = new JSONArray();
 								smsList = response.getJSONArray("sms_list");
 								for(int index=0;index<smsList.length();index++)
 								{
@@ -165,7 +163,6 @@ public class UpdateContent extends Activity {
 							if(response.has("top_list")){
 								
 								currentItem = null;
-								topList = new JSONArray();
 								topList = response.getJSONArray("top_list");
 								for(int index=0;index<topList.length();index++)
 								{

@@ -176,7 +176,7 @@ public class ViewEcards extends AppCompatActivity {
         this.mediaItems = new ArrayList();
         this.networkChecker = new NetworkChecker(this.getApplicationContext());
         this.startPosition = getIntent().getIntExtra("pos", 0);
-        this.languageId = getIntent().getIntExtra("lang_id", 0);;
+        this.languageId = getIntent().getIntExtra("lang_id", 0);
         this.mediaItems.clear();
         if (this.languageId == 1) {
             this.mediaItems.addAll(UILApplication.categories);
@@ -370,11 +370,10 @@ public class ViewEcards extends AppCompatActivity {
             }
             Uri uri = Uri.parse(ViewEcards.this.mediaPath);
             System.out.println("Filename after download" + ViewEcards.this.mediaPath);
-            Uri uri1 = Uri.parse(ViewEcards.this.mediaPath);
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setPackage("com.facebook.katana");
-            share.putExtra(Intent.EXTRA_STREAM, uri1);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("video/*");
             ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
         }
@@ -419,10 +418,9 @@ public class ViewEcards extends AppCompatActivity {
             }
             Uri uri = Uri.parse(ViewEcards.this.mediaPath);
             System.out.println("Filename after download" + ViewEcards.this.mediaPath);
-            Uri uri1 = Uri.parse(ViewEcards.this.mediaPath);
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
-            share.putExtra(Intent.EXTRA_STREAM, uri1);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("video/*");
             ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
         }
@@ -466,11 +464,10 @@ public class ViewEcards extends AppCompatActivity {
             }
             Uri uri = Uri.parse(ViewEcards.this.mediaPath);
             System.out.println("Filename after download" + ViewEcards.this.mediaPath);
-            Uri uri1 = Uri.parse(ViewEcards.this.mediaPath);
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
             share.setPackage("com.whatsapp");
-            share.putExtra(Intent.EXTRA_STREAM, uri1);
+            share.putExtra(Intent.EXTRA_STREAM, uri);
             share.setType("video/*");
             ViewEcards.this.startActivity(Intent.createChooser(share, "Select app"));
         }
