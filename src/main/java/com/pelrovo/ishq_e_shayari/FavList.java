@@ -47,7 +47,7 @@ public class FavList extends Activity {
                 UILApplication.incrementClickCount();
                 ListItem item = favourites.get(position);
                 Intent intent = new Intent(FavList.this, ViewSms.class);
-                intent.putExtra("cat_id", item.getLangId()).putExtra("pos", item.getIndex());
+                intent.putExtra("cat_id", item.getCatId()).putExtra("pos", item.getIndex());
                 startActivity(intent);
             }
         });

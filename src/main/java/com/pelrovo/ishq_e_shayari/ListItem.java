@@ -4,7 +4,7 @@ public class ListItem {
     
     int index, previousIndex;
     String name;
-    int langId;
+    int catId;
 
 
     public int getIndex() {
@@ -31,11 +31,11 @@ public class ListItem {
         return name;
     }
 
-    public int getLangId() {
-        return langId;
+    public int getCatId() {
+        return catId;
     }
 
-    public void setLangId(int langId) {
-        this.langId = langId;
+    public void setCatId(int catId) {
+        this.catId = catId;
     }
 }

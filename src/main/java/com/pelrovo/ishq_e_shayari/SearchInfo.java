@@ -95,12 +95,12 @@ public class SearchInfo extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				UILApplication.incrementClickCount();
-				ListItem item = (ListItem) listView.getItemAtPosition(arg2);
-				int catId = item.getLangId();
+				ListItem item = (ListItem) listView.getItemAtPosition(position);
+				int catId = item.getCatId();
 				Intent intent = new Intent(getApplicationContext(), ViewSms.class);
 				intent.putExtra("cat_id", catId);
 				intent.putExtra("pos", item.getIndex());

@@ -36,7 +36,7 @@ public class SmsDatabase {
     private ListItem cursorToSms(Cursor cursor) {
         ListItem sms = new ListItem();
         sms.setIndex(cursor.getInt(cursor.getColumnIndex("sms_id")));
-        sms.setLangId(cursor.getInt(cursor.getColumnIndex("cat_id")));
+        sms.setCatId(cursor.getInt(cursor.getColumnIndex("cat_id")));
         sms.setName(cursor.getString(cursor.getColumnIndex("sms")));
         sms.setPreviousIndex(cursor.getInt(cursor.getColumnIndex("fav")));
         return sms;
@@ -95,10 +95,10 @@ public class SmsDatabase {
         cursor.close();
         return categories;
     } 
-    public ArrayList<ListItem> getSmsInCategoryUpTo(int lang_id, int smsIndex){
+    public ArrayList<ListItem> getSmsInCategoryUpTo(int cat_id, int smsIndex){
         System.out.println("SMS id connection monitor"+smsIndex);
         ArrayList<ListItem> sms = new ArrayList<ListItem>();
-        String query = "select * from sms_table where cat_id="+ lang_id +" and sms_id <=" +smsIndex+ " order by sms_id asc ";
+        String query = "select * from sms_table where cat_id="+ cat_id +" and sms_id <=" +smsIndex+ " order by sms_id asc ";
         Cursor cursor = database.rawQuery(query, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -128,9 +128,9 @@ public class SmsDatabase {
     public void open() throws SQLException {
         database = helper.getWritableDatabase();
     } 
-    public ArrayList<ListItem> getLatestSmsInCategory(int lang_id){
+    public ArrayList<ListItem> getLatestSmsInCategory(int cat_id){
         ArrayList<ListItem> sms = new ArrayList<ListItem>(); 
-        String query = "select * from sms_table where cat_id="+ lang_id +" order by sms_id desc";
+        String query = "select * from sms_table where cat_id="+ cat_id +" order by sms_id desc";
 
         Cursor cursor = database.rawQuery(query, null);
         cursor.moveToFirst();
