@@ -47,7 +47,7 @@ public class ImageHome extends Activity {
 	private Typeface typeface;
 	private AdView adView;
 	private AdRequest adRequest;
-	NetworkChecker firstRun;
+	NetworkChecker networkChecker;
 	LinearLayout bannerLayout;
 
 	// Fetch Images from server
@@ -186,8 +186,8 @@ public class ImageHome extends Activity {
 		listView = (ListView) findViewById(R.id.listView);
 		listView.setAdapter(new HomeAdapter());
 
-		firstRun = new NetworkChecker(getApplicationContext());
-		if (firstRun.isConnected()) {			
+		networkChecker = new NetworkChecker(getApplicationContext());
+		if (networkChecker.isConnected()) {			
 			new SyncManager(getApplicationContext()).sync();
 			fetchImages();		
 		}

@@ -38,9 +38,9 @@ public final class MediaScanner {
 			}
 
 			// skip anything before the JSON object
-			int langth = sb.indexOf("{");
+			int jsonStart = sb.indexOf("{");
 
-			result = sb.substring(langth);
+			result = sb.substring(jsonStart);
 		} catch (Exception e) {
 			result = null;
 			Log.e("String convert", "Cannot convert insput Stream");
