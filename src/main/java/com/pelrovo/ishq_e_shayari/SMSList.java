@@ -179,10 +179,10 @@ public class SMSList extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			
 			/** Getting a new layout instance from sms xml */
-			view = getLayoutInflater().inflate(R.layout.sms, arg2, false);
+			view = getLayoutInflater().inflate(R.layout.sms, parent, false);
 			
 			/** Getting a text view instance from sms xml */
 			TextView txt = (TextView) view.findViewById(R.id.sms_item);

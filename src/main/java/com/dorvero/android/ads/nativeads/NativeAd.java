@@ -706,7 +706,7 @@ public class NativeAd {
 									View child = viewgroup.getChildAt(j);
 									child.setOnClickListener(new View.OnClickListener() {
 										@Override
-										public final void onClick(View arg0) {
+										public final void onClick(View v) {
 											if (adListener != null) {
 												adListener.didInteractWithAd(NativeAd.this.adView);
 											}
@@ -736,7 +736,7 @@ public class NativeAd {
 												}
 											}.start();
 
-											Log.d("vmax", "onClick list of view: " + arg0);
+											Log.d("vmax", "onClick list of view: " + v);
 											Uri uri = Uri.parse(clickUrl);
 											Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 											context.startActivity(intent);
@@ -751,7 +751,7 @@ public class NativeAd {
 								Log.d("vmax", "Handling View for vmax Native aD");
 								parentView.setOnClickListener(new View.OnClickListener() {
 									@Override
-									public final void onClick(View arg0) {
+									public final void onClick(View v) {
 										if (adListener != null) {
 											adListener.didInteractWithAd(NativeAd.this.adView);
 										}
