@@ -80,7 +80,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 	private int framePaddingY = 0;
 	private FrameLayout frameContainer;
 	private ImageView frameImage;
-	private View adView2;
+	private View adContentView;
 	private int imageWidth = 0;
 	private int imageHeight = 0;
 	private int adWidth = 0;
@@ -123,7 +123,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 	private View showPopup(View layout, int newWidth, int newHeight,
 			boolean staticAd) {
 
-		adView2 = layout;
+		adContentView = layout;
 		if (!isResized && !staticAd) {
 			adView.onAdExpandVmax();
 		}
@@ -142,7 +142,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 		Rect rect = new Rect();
 		layout.getLocalVisibleRect(rect);
 
-		adView2.getLocalVisibleRect(rect);
+		adContentView.getLocalVisibleRect(rect);
 		final int left = rect.left;
 		final int top = adView.getTop();
 		if (adView.getUxType() == VmaxAdView.UX_INTERSTITIAL) {
@@ -310,8 +310,8 @@ public final class MraidController extends BaseAdController implements View.OnCl
 					Utility.convertDpToPixel(adHeight));
 
 			params.gravity = Gravity.CENTER;
-			adView2.setLayoutParams(params);
-			frameContainer.addView(adView2);
+			adContentView.setLayoutParams(params);
+			frameContainer.addView(adContentView);
 
 			params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -322,7 +322,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 
 			frameContainer.addView(closeFrameButton);
 
-			setupCloseButton((WebView) adView2);
+			setupCloseButton((WebView) adContentView);
 
 			layoutParams = new RelativeLayout.LayoutParams(
 					iWidth,
@@ -389,7 +389,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 		return popupWindow.getContentView();
 	}
 
-	private ImageView scaleImage(ImageView view, int boundBoxInDp, int boundBoxInDp1) {
+	private ImageView scaleImage(ImageView view, int boundWidthInDp, int boundHeightInDp) {
 		// Get the ImageView's bitmap
 		Drawable drawing = view.getDrawable();
 		Bitmap bitmap = ((BitmapDrawable) drawing).getBitmap();
@@ -398,8 +398,8 @@ public final class MraidController extends BaseAdController implements View.OnCl
 		imageWidth = bitmap.getWidth();
 		imageHeight = bitmap.getHeight();
 		// Determine how much to scale: the dimension requiring less scaling wins
-		float xScale = ((float) boundBoxInDp) / imageWidth;
-		float yScale = ((float) boundBoxInDp1) / imageHeight;
+		float xScale = ((float) boundWidthInDp) / imageWidth;
+		float yScale = ((float) boundHeightInDp) / imageHeight;
 		float scale = (xScale <= yScale) ? xScale : yScale;
 
 		// Create a matrix for the scaling and add the scaling data
@@ -408,8 +408,8 @@ public final class MraidController extends BaseAdController implements View.OnCl
 
 		// Create a new bitmap and convert it to a format understood by the
 		// ImageView
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, boundBoxInDp,
-				boundBoxInDp1, false);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, boundWidthInDp,
+				boundHeightInDp, false);
 
 		drawing = new BitmapDrawable(scaledBitmap);
 		imageWidth = scaledBitmap.getWidth();
@@ -531,7 +531,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 			}
 		});
 
-		adView2.post(new Runnable() {
+		adContentView.post(new Runnable() {
 
 			@Override
 			public void run() {
@@ -541,7 +541,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 						Utility.convertDpToPixel(height));
 
 				params.gravity = Gravity.CENTER;
-				adView2.setLayoutParams(params);
+				adContentView.setLayoutParams(params);
 
 			}
 		});
@@ -600,7 +600,7 @@ public final class MraidController extends BaseAdController implements View.OnCl
 				params.gravity = (Gravity.RIGHT | Gravity.TOP);
 
 				closeFrameButton.setLayoutParams(params);
-				setupCloseButton((WebView) adView2);
+				setupCloseButton((WebView) adContentView);
 			}
 		});
 
