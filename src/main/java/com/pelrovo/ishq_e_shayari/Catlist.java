@@ -158,8 +158,6 @@ public class Catlist extends AppCompatActivity
   class CategoryAdapter
     extends BaseAdapter
   {
-    CategoryAdapter() {}
-    
     public int getCount()
     {
       return Catlist.this.categories.size();

@@ -291,9 +291,9 @@ public class ViewSms extends Activity {
             text.setTypeface(typeface);
             ImageView img_con = (ImageView) view.findViewById(R.id.img_con);
             if(position % 2 == 0) {
-                Glide.with(ViewSms.this).load(Integer.valueOf(R.drawable.bg_4_1)).into(img_con);
+                Glide.with(ViewSms.this).load(R.drawable.bg_4_1).into(img_con);
             }else{
-                Glide.with(ViewSms.this).load(Integer.valueOf(R.drawable.bg4)).into(img_con);
+                Glide.with(ViewSms.this).load(R.drawable.bg4).into(img_con);
 
             }
             container.addView(view, 0);
