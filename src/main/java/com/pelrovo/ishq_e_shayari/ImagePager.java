@@ -42,7 +42,7 @@ public class ImagePager extends AppCompatActivity {
 	ViewPager pager;
 	List<Image> images;
 	int catId, startPosition;
-	public int imageId;
+	public int serverId;
 	LinearLayout bannerLayout;
 	ImageDatabase dbHelper;
 	FloatingActionButton facebookButton, whatsappButton, saveButton, shareButton, wallpaperButton;
@@ -125,7 +125,7 @@ public class ImagePager extends AppCompatActivity {
 				fos.flush();
 				fos.close();
 
-				MediaScanner.downloadForServer(imageId);
+				MediaScanner.downloadForServer(serverId);
 			}
 			MediaScannerConnection.scanFile(this, new String[] { imageFile.getPath() }, null, null);
 			fos.close();
@@ -423,7 +423,7 @@ public class ImagePager extends AppCompatActivity {
 
 			long timeStamp = System.currentTimeMillis();
 			fileName = String.valueOf(timeStamp);
-			imageId = images.get(position).getServerId();
+			serverId = images.get(position).getServerId();
 
 			imageUrl = images.get(position).getUniPath();
 
@@ -495,7 +495,7 @@ public class ImagePager extends AppCompatActivity {
 
 			long timeStamp = System.currentTimeMillis();
 			fileName = String.valueOf(timeStamp);
-			imageId = images.get(position).getServerId();
+			serverId = images.get(position).getServerId();
 
 			imageUrl = images.get(position).getUniPath();
 
@@ -570,7 +570,7 @@ public class ImagePager extends AppCompatActivity {
 
 			long timeStamp = System.currentTimeMillis();
 			fileName = String.valueOf(timeStamp);
-			imageId = images.get(position).getServerId();
+			serverId = images.get(position).getServerId();
 
 			imageUrl = images.get(position).getUniPath();
 
@@ -632,7 +632,7 @@ public class ImagePager extends AppCompatActivity {
 
 		protected String downloadImage(String... urls) {
 			int position = pager.getCurrentItem();
-			imageId = images.get(position).getServerId();
+			serverId = images.get(position).getServerId();
 
 			imageUrl = images.get(position).getUniPath();
 			pendingBitmap = null;

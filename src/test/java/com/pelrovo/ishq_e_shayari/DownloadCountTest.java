@@ -37,7 +37,7 @@ public class DownloadCountTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Await.until(() -> !ImagePager.taskRunning);
-        assertEquals(serverId, pager.imageId);
+        assertEquals(serverId, pager.serverId);
     }
 
     @Test
