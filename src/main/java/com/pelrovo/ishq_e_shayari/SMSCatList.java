@@ -124,7 +124,7 @@ public class SMSCatList extends Activity {
         circularList.setCircularListViewListener(new CircularListListener() {
 
             @Override
-            public void onItemChanged(CircularListView list, int old, int previous, int current) {
+            public void onItemChanged(CircularListView circularListView, int position, int previousPosition, int direction) {
 
             }
         });
