@@ -120,7 +120,7 @@ public class ImagePager extends AppCompatActivity {
 				fos.close();
 			}
 
-			else if (imgPath.contains(".jpg") || imgPath.contains("jpeg")) {
+			else {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 				fos.flush();
 				fos.close();
