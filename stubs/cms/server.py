@@ -115,7 +115,7 @@ class Handler(BaseHTTPRequestHandler):
             return self.not_found()
         self.reply(200, json.dumps(handler(q)).encode(), 'application/json; charset=utf-8')
 
-    def do_GET(self):  # files/<path>, else a blank placeholder of the requested type
+    def do_GET(self):  # files/<path>, else the placeholder of the requested type
         rel = unquote(urlsplit(self.path).path).lstrip('/')
         parts = rel.split('/')
         ext = os.path.splitext(rel)[1].lower()
